@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Map;
 
 public class InfoDatabase extends SQLiteOpenHelper {
     
@@ -1742,6 +1743,24 @@ public class InfoDatabase extends SQLiteOpenHelper {
         }
         
         return schedules;
+    }
+
+    /**
+     * Fills the RouteCategory table with vehicle number -> category pairs, in one transaction.
+     */
+    public void insertRouteCategory(Map<String, String> categories) {
+        database.beginTransaction();
+        try {
+            for (Map.Entry<String, String> entry : categories.entrySet()) {
+                database.execSQL("insert into " + routeCategoryTable + " (vehicleId, vehicleNumber, category, company) values ('', ?, ?, '')",
+                        new Object[]{entry.getKey(), entry.getValue()});
+            }
+            database.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            database.endTransaction();
+        }
     }
     
 }
