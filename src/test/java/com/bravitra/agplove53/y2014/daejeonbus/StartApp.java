@@ -24,10 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.DaejeonBusServer;
+
 /**
  * The start command (README): launches the manifest's launcher activity under Robolectric, follows
  * each activity it starts, prints each screen's visible texts and saves it as a PNG under
  * target/screens/. -Dqueries=a,b types each query into the first text field of the last screen.
+ * The stand-in for the Daejeon bus servers (stubs/) answers the app's calls.
  * Run only by `mvn -B test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        DaejeonBusServer.startAsProxy();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);

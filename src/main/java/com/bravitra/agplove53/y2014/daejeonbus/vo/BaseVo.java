@@ -174,8 +174,10 @@ public class BaseVo implements Parcelable, Serializable, Cloneable {
     public void setLongY(double longY) { this.longY = longY; }
     public String getSectDistance() { return nz(sectDistance); }
     public void setSectDistance(String sectDistance) { this.sectDistance = sectDistance; }
+    public String getSectDistanceAdd() { return nz(sectDistanceAdd); }
     public void setSectDistanceAdd(String sectDistanceAdd) { this.sectDistanceAdd = sectDistanceAdd; }
     public void setSectDistanceMinute(String sectDistanceMinute) { this.sectDistanceMinute = sectDistanceMinute; }
+    public String getUpDown() { return nz(upDown); }
     public void setUpDown(String upDown) { this.upDown = upDown; }
     public void setUpDownName(String upDownName) { this.upDownName = upDownName; }
 
@@ -206,6 +208,7 @@ public class BaseVo implements Parcelable, Serializable, Cloneable {
     public void setDistance(String distance) { this.distance = distance; }
     public String getDrivingCount() { return nz(drivingCount); }
     public void setDrivingCount(String drivingCount) { this.drivingCount = drivingCount; }
+    public String getDrivingYn() { return nz(drivingYn); }
     public void setDrivingYn(String drivingYn) { this.drivingYn = drivingYn; }
     public void setCompany(String company) { this.company = company; }
     public void setBranch(String branch) { this.branch = branch; }
