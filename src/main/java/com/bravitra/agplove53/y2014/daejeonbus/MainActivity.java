@@ -1,9 +1,12 @@
 package com.bravitra.agplove53.y2014.daejeonbus;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +43,15 @@ public class MainActivity extends AppCompatActivity {
         listAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ListView listView = findViewById(R.id.lvList);
         listView.setAdapter(listAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                BaseVo vo = items.get(position);
+                if ("000".equals(vo.getRegion()) && !vo.getStationName().isEmpty()) {
+                    startActivity(new Intent(MainActivity.this, MetroStationReal.class).putExtra("VO", (Parcelable) vo));
+                }
+            }
+        });
 
         EditText searchEdit = findViewById(R.id.etSearch);
         searchEdit.addTextChangedListener(new TextWatcher() {

@@ -47,7 +47,7 @@ import com.bravitra.agplove53.y2014.daejeonbus.adapter.ArrivalTimeAdapter;
 import com.bravitra.agplove53.y2014.daejeonbus.adapter.RouteMenuAdapter;
 import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorCodeMessages;
 import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorException;
-import com.bravitra.agplove53.y2014.daejeonbus.database.AppDatabase;
+import com.bravitra.agplove53.y2014.daejeonbus.database.InfoDatabase;
 import com.bravitra.agplove53.y2014.daejeonbus.database.BusDatabase;
 import com.bravitra.agplove53.y2014.daejeonbus.api.StationRepository;
 import com.bravitra.agplove53.y2014.daejeonbus.util.BusUtils;
@@ -765,7 +765,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
         // For "A", the station is looked up again by the current station name under the new route
         // id. Any other source uses vo as it is.
         if ("A".equals(sFrom)) {
-            stationVo = AppDatabase.getInstance(MetroStationReal.this)
+            stationVo = InfoDatabase.getInstance(MetroStationReal.this)
                     .getStationIdPk(2, vo.getRegion(), stationVo.getStationName(), vo.getRouteId());
         } else {
             stationVo = vo;
@@ -816,7 +816,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
         subTitle = sSTATION_TYPE_NM + sSTATION_Q + " ]";
         stationQrText.setText(subTitle);
 
-        BaseVo voStation = AppDatabase.getInstance(MetroStationReal.this)
+        BaseVo voStation = InfoDatabase.getInstance(MetroStationReal.this)
                 .getRouteInfo(stationVo.getRegion(), stationVo.getStationType(), null);
 
 
@@ -1039,7 +1039,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 
                     case "000":
                         String sHoli = DateUtil.getIsHoliDay();
-                        list = AppDatabase.getInstance(MetroStationReal.this)
+                        list = InfoDatabase.getInstance(MetroStationReal.this)
                                 .selectMetroTime(stationVo.getStationId(), sHoli);
 
                         break;
@@ -1386,11 +1386,15 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
                         voList.remove(i);
                     }
                 }
+                // No train left today (after the last one): the message of an empty timetable.
+                if (voList.isEmpty()) {
+                    onProgressUpdate("3", getString(R.string.routeRealMain) + " " + getString(R.string.msg_station_route_no_arrval) + "\n\n" + getString(R.string.msg_timeTableCheck));
+                }
 
 
                 // Every row gets the same route fields, taken from the route that matches the
                 // station's region and type.
-                BaseVo routeVo = AppDatabase.getInstance(MetroStationReal.this)
+                BaseVo routeVo = InfoDatabase.getInstance(MetroStationReal.this)
                         .getRouteIdPk(stationVo.getRegion(), stationVo.getStationType(), "");
 
 
@@ -1585,7 +1589,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
         protected ArrayList<BaseVo> doInBackground(Integer... type) {
             iType = type[0];
 
-            return AppDatabase.getInstance(MetroStationReal.this)
+            return InfoDatabase.getInstance(MetroStationReal.this)
                     .selectStationList(7, "", stationVo.getRegion(), stationVo.getStationId(), stationVo.getStationIdSub());
 
         }
@@ -1641,7 +1645,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 
         @Override
         protected ArrayList<BaseVo> doInBackground(String... strings) {
-            return AppDatabase.getInstance(MetroStationReal.this)
+            return InfoDatabase.getInstance(MetroStationReal.this)
                     .selectRouteList(3, "");
 
         }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bravitra.agplove53.y2014.daejeonbus.database.BusDatabase;
 import com.bravitra.agplove53.y2014.daejeonbus.database.InfoDatabase;
 
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ public final class TestUtil {
     /** Starts InitActivity on a new database and waits until it has loaded the data and finished. */
     public static InitActivity startApp() {
         InfoDatabase.infoInstance = null;
+        BusDatabase.busInstance = null;
         ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).setup();
         idleUntil(() -> controller.get().isFinishing());
         return controller.get();

@@ -176,7 +176,9 @@ public class BaseVo implements Parcelable, Serializable, Cloneable {
     public void setSectDistance(String sectDistance) { this.sectDistance = sectDistance; }
     public void setSectDistanceAdd(String sectDistanceAdd) { this.sectDistanceAdd = sectDistanceAdd; }
     public void setSectDistanceMinute(String sectDistanceMinute) { this.sectDistanceMinute = sectDistanceMinute; }
+    public String getUpDown() { return nz(upDown); }
     public void setUpDown(String upDown) { this.upDown = upDown; }
+    public String getUpDownName() { return nz(upDownName); }
     public void setUpDownName(String upDownName) { this.upDownName = upDownName; }
 
     public String getRouteId() { return nz(routeId); }

@@ -1,0 +1,109 @@
+package com.bravitra.agplove53.y2014.daejeonbus.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.bravitra.agplove53.y2014.daejeonbus.util.DateUtil;
+import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
+import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * The user's database "new_user.db": bookmarks. A bookmark row keeps its keys and dates in
+ * columns and the whole BaseVo, serialized, in "vo".
+ */
+public class BusDatabase extends SQLiteOpenHelper {
+
+    public static String TAG = BusDatabase.class.getSimpleName();
+    // 싱글톤
+    public static BusDatabase busInstance = null;
+    // 버전
+    public static int DB_USER_VERSION = 1;
+
+    // 테이블별 이름
+    String bookMarkTable = "BookMark";
+
+    // 생성문
+    String createBookMarkTableSql = "CREATE TABLE " + bookMarkTable + " ( id INTEGER PRIMARY KEY AUTOINCREMENT, region TEXT, saveType TEXT, saveKey TEXT, viewName TEXT, vo BLOB, regDate TEXT, regSelectDate TEXT, regSelectTime TEXT)";
+
+    private SQLiteDatabase database;
+
+    private BusDatabase(final Context context) {
+        super(context, "new_user.db", null, DB_USER_VERSION);
+        database = getWritableDatabase();
+    }
+
+    public synchronized static BusDatabase getInstance(final Context context) {
+        if (busInstance == null) {
+            busInstance = new BusDatabase(context.getApplicationContext());
+        }
+        return busInstance;
+    }
+
+    /**
+     * Closes the file and drops the instance, so the next getInstance opens the file again (e.g.
+     * after a restore replaced it).
+     */
+    @Override
+    public synchronized void close() {
+        if (busInstance != null) {
+            database.close();
+            busInstance = null;
+        }
+    }
+
+    @Override
+    public void onCreate(final SQLiteDatabase db) {
+        db.execSQL(createBookMarkTableSql);
+    }
+
+    @Override
+    public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
+        DebugLog.i(TAG, "BusDb Upgrading database from version " + oldVersion + " to " + newVersion + ".");
+    }
+
+    /**
+     * Stores a bookmark of vo (its region) under saveType ("stationId", "routeId" or
+     * "routeId_stationId") and key, named title; regDate is now ("yyyy-MM-dd hh:mm:ss"), and so is
+     * the last selection. The flag changes nothing (its caller passes false). Returns false when it
+     * could not be stored.
+     */
+    public boolean insertBookMark(String saveType, String key, String title, BaseVo vo, boolean flag) {
+        try (ByteArrayOutputStream bytes = new ByteArrayOutputStream(); ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(vo);
+            out.flush();
+            database.execSQL("insert into " + bookMarkTable + " (region, saveType, saveKey, viewName, vo, regDate, regSelectDate, regSelectTime) values (?, ?, ?, ?, ?, ?, ?, ?)",
+                    new Object[]{vo.getRegion(), saveType, key, title, bytes.toByteArray(),
+                            DateUtil.getToday("yyyy-MM-dd hh:mm:ss"), DateUtil.getToday("yyyy-MM-dd"), DateUtil.getToday("HH:mm")});
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Whether a bookmark of region, saveType and key exists.
+     */
+    public boolean selectBookMarkKey(String region, String saveType, String key) {
+        try (Cursor c = database.rawQuery("select id from " + bookMarkTable + " where region = ? and saveType = ? and saveKey = ?", new String[]{region, saveType, key})) {
+            return c.moveToFirst();
+        }
+    }
+
+    /**
+     * Deletes the bookmarks of region, saveType and key; false when there was none or it failed.
+     */
+    public boolean deleteBookMarkKey(String region, String saveType, String key) {
+        try {
+            return database.delete(bookMarkTable, "region = ? and saveType = ? and saveKey = ?", new String[]{region, saveType, key}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

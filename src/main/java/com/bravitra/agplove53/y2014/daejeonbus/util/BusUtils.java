@@ -1,0 +1,128 @@
+package com.bravitra.agplove53.y2014.daejeonbus.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+
+import com.bravitra.agplove53.y2014.daejeonbus.R;
+import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.Locale;
+
+/**
+ * Shared helpers of the app.
+ */
+public class BusUtils {
+
+    /**
+     * The language the app shows, for LocaleContextWrapper.wrap: its texts are Korean.
+     */
+    public static String setAppLocaleOreo(Context context) {
+        return Locale.KOREAN.getLanguage();
+    }
+
+    /**
+     * Applies the theme chosen in the settings, S_APP_THEME "white" (default) or "blue"; called
+     * before super.onCreate.
+     */
+    public static void onActivityCreateSetTheme(Activity activity) {
+        String theme = new AppPreferences(activity).getString("S_APP_THEME", "white");
+        activity.setTheme("blue".equals(theme) ? R.style.AppTheme_Blue : R.style.AppTheme_White);
+    }
+
+    /**
+     * The colour a theme attribute (e.g. R.attr.colorPrimary) has in the context's theme.
+     */
+    public static int getThemeColor(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.data;
+    }
+
+    /**
+     * Shows message at the bottom of the activity for the given seconds, above its ad banner
+     * (R.id.ads) when aboveBanner. Safe to call from any thread.
+     */
+    public static void showSnackbar(final Activity activity, final String message, final boolean aboveBanner, final int seconds) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, seconds * 1000);
+                if (aboveBanner) {
+                    snackbar.setAnchorView(R.id.ads);
+                }
+                snackbar.show();
+            }
+        });
+    }
+
+    /**
+     * Minutes from now to a timetable time, both "kkmm": ("0800", "0806") gives "6"; "" when there
+     * is no time, "-1" when either is not a number.
+     */
+    public static String diffMinuteToTime(String now, String time) {
+        if (TextUtils.isEmpty(time)) {
+            return "";
+        }
+        try {
+            int nowValue = Integer.parseInt(now);
+            int timeValue = Integer.parseInt(time);
+            return String.valueOf(timeValue / 100 * 60 + timeValue % 100 - (nowValue / 100 * 60 + nowValue % 100));
+        } catch (NumberFormatException e) {
+            return "-1";
+        }
+    }
+
+    /**
+     * Whether now is from start (included) to end (excluded), e.g. 7:00 to 9:00.
+     */
+    public static boolean getTimeBoolean(int startHour, int startMinute, int endHour, int endMinute) {
+        int now = Integer.parseInt(DateUtil.getToday("HHmm"));
+        return now >= startHour * 100 + startMinute && now < endHour * 100 + endMinute;
+    }
+
+    public static int getDpToPixel(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Name of a region code: "000" the metro, "001" Seoul, "002" Gyeonggi, "003" Incheon, "009"
+     * Daejeon.
+     */
+    public static String getRegionName(String region) {
+        switch (region) {
+            case "000":
+                return "지하철";
+            case "001":
+                return "서울";
+            case "002":
+                return "경기";
+            case "003":
+                return "인천";
+            case "009":
+                return "대전";
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * Name of a metro line from its id (Station.stationType = Route.routeId): "1" gives "1호선".
+     */
+    public static String getMetroTypeName(String stationType) {
+        return TextUtils.isEmpty(stationType) ? "" : stationType + "호선";
+    }
+
+    /**
+     * True for null, and for a BaseVo with neither a route nor a station id (such as the empty
+     * voRoute of a station-only VO).
+     */
+    public static boolean objectisEmpty(Object object) {
+        if (object instanceof BaseVo) {
+            return TextUtils.isEmpty(((BaseVo) object).getRouteId()) && TextUtils.isEmpty(((BaseVo) object).getStationId());
+        }
+        return object == null;
+    }
+}
