@@ -179,6 +179,7 @@ public class BaseVo implements Parcelable, Serializable, Cloneable {
     public void setSectDistanceMinute(String sectDistanceMinute) { this.sectDistanceMinute = sectDistanceMinute; }
     public String getUpDown() { return nz(upDown); }
     public void setUpDown(String upDown) { this.upDown = upDown; }
+    public String getUpDownName() { return nz(upDownName); }
     public void setUpDownName(String upDownName) { this.upDownName = upDownName; }
 
     public String getRouteId() { return nz(routeId); }
