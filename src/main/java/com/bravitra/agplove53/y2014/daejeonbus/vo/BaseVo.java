@@ -199,6 +199,7 @@ public class BaseVo implements Parcelable, Serializable, Cloneable {
     public String getRouteArea() { return nz(routeArea); }
     public void setRouteArea(String routeArea) { this.routeArea = routeArea; }
     public void setRouteColor(String routeColor) { this.routeColor = routeColor; }
+    public String getRouteInfo() { return nz(routeInfo); }
     public void setRouteInfo(String routeInfo) { this.routeInfo = routeInfo; }
     public String getRouteTemp() { return nz(routeTemp); }
     public void setRouteTemp(String routeTemp) { this.routeTemp = routeTemp; }

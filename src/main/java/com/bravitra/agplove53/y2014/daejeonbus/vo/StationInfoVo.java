@@ -1,5 +1,7 @@
 package com.bravitra.agplove53.y2014.daejeonbus.vo;
 
+import org.json.JSONObject;
+
 import java.util.Arrays;
 
 /**
@@ -9,6 +11,37 @@ import java.util.Arrays;
 public class StationInfoVo {
 
     private String ADDRESS, BRANCH_OFFICE_NM, TOILET, TEL, FAX, MINWON, INFOTESK, CULTURE, TICKET, OBSTACLE, MEETPLACE, PARKING, OFFICE, NURSING, ELEVATOR, ESCALATOR, WHEELCHAIR, MUIN, SPEEDNATE, BICYCLE, URE, STATION_CD;
+
+    public StationInfoVo() {
+    }
+
+    /**
+     * One station's object of the facility data file; a key it does not hold stays empty.
+     */
+    public StationInfoVo(JSONObject json) {
+        ADDRESS = json.optString("ADDRESS");
+        BRANCH_OFFICE_NM = json.optString("BRANCH_OFFICE_NM");
+        TOILET = json.optString("TOILET");
+        TEL = json.optString("TEL");
+        FAX = json.optString("FAX");
+        MINWON = json.optString("MINWON");
+        INFOTESK = json.optString("INFOTESK");
+        CULTURE = json.optString("CULTURE");
+        TICKET = json.optString("TICKET");
+        OBSTACLE = json.optString("OBSTACLE");
+        MEETPLACE = json.optString("MEETPLACE");
+        PARKING = json.optString("PARKING");
+        OFFICE = json.optString("OFFICE");
+        NURSING = json.optString("NURSING");
+        ELEVATOR = json.optString("ELEVATOR");
+        ESCALATOR = json.optString("ESCALATOR");
+        WHEELCHAIR = json.optString("WHEELCHAIR");
+        MUIN = json.optString("MUIN");
+        SPEEDNATE = json.optString("SPEEDNATE");
+        BICYCLE = json.optString("BICYCLE");
+        URE = json.optString("URE");
+        STATION_CD = json.optString("STATION_CD");
+    }
 
     private static String nz(String s) {
         return s == null ? "" : s;

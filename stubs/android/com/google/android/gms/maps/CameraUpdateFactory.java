@@ -1,0 +1,11 @@
+// Stand-in for the Maps SDK's CameraUpdateFactory (play-services-maps), with the one factory used.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Maps SDK's MarkerOptions (play-services-maps): where a marker goes and its title.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    LatLng position;
+    String title = "";
+
+    public MarkerOptions position(LatLng latLng) {
+        position = latLng;
+        return this;
+    }
+
+    public MarkerOptions title(String text) {
+        title = text;
+        return this;
+    }
+}
