@@ -49,6 +49,8 @@ public class MainActivity extends AppCompatActivity {
                 BaseVo vo = items.get(position);
                 if ("000".equals(vo.getRegion()) && !vo.getStationName().isEmpty()) {
                     startActivity(new Intent(MainActivity.this, MetroStationReal.class).putExtra("VO", (Parcelable) vo));
+                } else if ("000".equals(vo.getRegion())) {
+                    startActivity(new Intent(MainActivity.this, MetroRouteReal.class).putExtra("VO", (Parcelable) vo));
                 }
             }
         });

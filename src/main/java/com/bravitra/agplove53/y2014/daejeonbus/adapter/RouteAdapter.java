@@ -534,9 +534,9 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 viewHolder.tvUpMinute3.setText(upMinute3);
 
 
-                if (position == 0) {
+                if (position == 1) {
                     viewHolder.tvStationName.setTextColor(Color.parseColor("#FFFF0000"));
-                } else if (position == _list.size() - 1) {
+                } else if (position == _list.size() - 2) {
                     viewHolder.tvStationName.setTextColor(Color.parseColor("#FFFF0000"));
                 } else {
                     viewHolder.tvStationName.setTextColor(Color.parseColor("#ff000000"));

@@ -48,6 +48,11 @@ public class BusUtils {
         }
     }
 
+    /** A timetable time "kkmm" in the given pattern, e.g. ("0705", "kk:mm") gives "07:05". */
+    public static String parserDataFormat(String time, String pattern) {
+        return dateTypeConverter(time, "kkmm", pattern);
+    }
+
     /** Pads value with pad up to length: on the left when side is negative, else on the right. */
     public static String getPad(String value, String pad, int length, int side) {
         StringBuilder result = new StringBuilder(value == null ? "" : value);
