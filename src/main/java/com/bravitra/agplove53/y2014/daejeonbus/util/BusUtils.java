@@ -2,6 +2,11 @@ package com.bravitra.agplove53.y2014.daejeonbus.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
@@ -10,6 +15,7 @@ import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Locale;
 
@@ -169,5 +175,109 @@ public class BusUtils {
             return TextUtils.isEmpty(((BaseVo) object).getRouteId()) && TextUtils.isEmpty(((BaseVo) object).getStationId());
         }
         return object == null;
+    }
+
+    /**
+     * An intent's action and extras, for the log.
+     */
+    public static String printInent(Intent intent) {
+        if (intent == null) {
+            return "null";
+        }
+        StringBuilder text = new StringBuilder("action=" + intent.getAction());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                text.append(", ").append(key).append("=").append(extras.get(key));
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * Seconds to arrival as shown: "200" gives "3분 20초"; a value that is not a number stays as it is.
+     */
+    public static String parserSecondtoTime(String seconds) {
+        if (TextUtils.isEmpty(seconds) || !TextUtils.isDigitsOnly(seconds)) {
+            return seconds;
+        }
+        int value = Integer.parseInt(seconds);
+        return value / 60 + "분 " + value % 60 + "초";
+    }
+
+    /**
+     * Seconds to arrival as whole minutes: "200" gives "3"; "" when it is not a number.
+     */
+    public static String parserSecondToMinute(String seconds) {
+        if (TextUtils.isEmpty(seconds) || !TextUtils.isDigitsOnly(seconds)) {
+            return "";
+        }
+        return String.valueOf(Integer.parseInt(seconds) / 60);
+    }
+
+    /**
+     * Name of a vehicle category (RouteCategoryUtils): "1" low floor, "4" double-decker; "" for
+     * the others.
+     */
+    public static String getRouteCategoryName(String category) {
+        if ("1".equals(category)) {
+            return "저상";
+        } else if ("4".equals(category)) {
+            return "2층";
+        }
+        return "";
+    }
+
+    /**
+     * Unit of a seat count: empty seats in Gyeonggi ("002"), people on board elsewhere.
+     */
+    public static String getSeatName(Context context, String region) {
+        return "002".equals(region) ? "석" : "명";
+    }
+
+    /**
+     * Name of a congestion code: Seoul ("001") 3..6, the others 1..4, from 여유 to 매우혼잡; "" for
+     * another code.
+     */
+    public static String getCongestionName(String region, String congestion) {
+        String[] names = {"여유", "보통", "혼잡", "매우혼잡"};
+        int first = "001".equals(region) ? 3 : 1;
+        if (TextUtils.isEmpty(congestion) || !TextUtils.isDigitsOnly(congestion)
+                || Integer.parseInt(congestion) < first || Integer.parseInt(congestion) >= first + names.length) {
+            return "";
+        }
+        return names[Integer.parseInt(congestion) - first];
+    }
+
+    /**
+     * The clock time in minutes from now, "HH:mm": the arrival time of a bus; "" when minutes is
+     * not a number.
+     */
+    public static String addMinuteToTime(String minutes) {
+        if (TextUtils.isEmpty(minutes) || !TextUtils.isDigitsOnly(minutes)) {
+            return "";
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MINUTE, Integer.parseInt(minutes));
+        return new SimpleDateFormat("HH:mm", Locale.KOREA).format(calendar.getTime());
+    }
+
+    /**
+     * AudioManager.RINGER_MODE_NORMAL, _VIBRATE or _SILENT.
+     */
+    public static int getRingerMode(Context context) {
+        return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+    }
+
+    /**
+     * Whether the device dozes with this app not exempt from battery optimisation, so that its
+     * network calls are held back.
+     */
+    public static boolean isDozeMode(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return false;
+        }
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager.isDeviceIdleMode() && !powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
     }
 }
