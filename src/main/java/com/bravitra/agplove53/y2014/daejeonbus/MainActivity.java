@@ -49,6 +49,8 @@ public class MainActivity extends AppCompatActivity {
                 BaseVo vo = items.get(position);
                 if ("000".equals(vo.getRegion()) && !vo.getStationName().isEmpty()) {
                     startActivity(new Intent(MainActivity.this, MetroStationReal.class).putExtra("VO", (Parcelable) vo));
+                } else if ("009".equals(vo.getRegion())) {
+                    startActivity(new Intent(MainActivity.this, vo.getStationName().isEmpty() ? RouteRealMain.class : StationReal.class).putExtra("VO", (Parcelable) vo));
                 }
             }
         });

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.bravitra.agplove53.y2014.daejeonbus.R;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
@@ -169,5 +171,95 @@ public class BusUtils {
             return TextUtils.isEmpty(((BaseVo) object).getRouteId()) && TextUtils.isEmpty(((BaseVo) object).getStationId());
         }
         return object == null;
+    }
+
+    /**
+     * Name of a Daejeon route type (ROUTE_TP): 1 급행, 2 간선, 3 지선, 4 외곽, 5 마을, 6 첨단; any
+     * other ("", "99") is 기타.
+     */
+    public static String getRouteTypeName(String routeType) {
+        switch (routeType) {
+            case "1":
+                return "급행";
+            case "2":
+                return "간선";
+            case "3":
+                return "지선";
+            case "4":
+                return "외곽";
+            case "5":
+                return "마을";
+            case "6":
+                return "첨단";
+            default:
+                return "기타";
+        }
+    }
+
+    /**
+     * Colour ("#RRGGBB") of a route type, readable on white; grey for any other type.
+     */
+    public static String getRouteTypeColor(String routeType) {
+        switch (routeType) {
+            case "1":
+                return "#D32F2F";
+            case "2":
+                return "#1565C0";
+            case "3":
+                return "#2E7D32";
+            case "4":
+                return "#6D4C41";
+            case "5":
+                return "#EF6C00";
+            case "6":
+                return "#6A1B9A";
+            default:
+                return "#616161";
+        }
+    }
+
+    /**
+     * Seconds to arrival as minutes and seconds: "200" gives "3분 20초"; a value that is not a
+     * number stays as it is.
+     */
+    public static String parserSecondtoTime(String seconds) {
+        try {
+            int value = Integer.parseInt(seconds);
+            return value < 60 ? value + "초" : value / 60 + "분" + (value % 60 == 0 ? "" : " " + value % 60 + "초");
+        } catch (NumberFormatException e) {
+            return seconds;
+        }
+    }
+
+    /**
+     * The word after a count of free seats.
+     */
+    public static String getSeatName(Context context, String region) {
+        return context.getString(R.string.msg_seat);
+    }
+
+    /**
+     * Name of a congestion code: Seoul ("001") 3 여유 .. 6 매우혼잡, Gyeonggi ("002") 1 여유 .. 4
+     * 매우혼잡; "" for any other region or code.
+     */
+    public static String getCongestionName(String region, String congestion) {
+        String[] names = {"여유", "보통", "혼잡", "매우혼잡"};
+        int first = "001".equals(region) ? 3 : "002".equals(region) ? 1 : -1;
+        try {
+            int index = Integer.parseInt(congestion) - first;
+            return first > 0 && index >= 0 && index < names.length ? names[index] : "";
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's focused view.
+     */
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

@@ -331,6 +331,7 @@ public class BaseVo implements Parcelable, Serializable, Cloneable {
     public String getColorTitle() { return nz(colorTitle); }
     public String getColorContent() { return nz(colorContent); }
 
+    public BaseVo getVoStation() { return voStation; }
     public void setVoStation(BaseVo voStation) { this.voStation = voStation; }
     public BaseVo getVoRoute() { return voRoute; }
     public void setVoRoute(BaseVo voRoute) { this.voRoute = voRoute; }

@@ -1,0 +1,145 @@
+package com.bravitra.agplove53.y2014.daejeonbus;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bravitra.agplove53.y2014.daejeonbus.api.DaejeonBusApi;
+import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorCodeMessages;
+import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorException;
+import com.bravitra.agplove53.y2014.daejeonbus.util.BusUtils;
+import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
+import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
+
+import java.util.ArrayList;
+
+import helper.async.task.BaseAsyncTask;
+
+/**
+ * A route's stops in order, up then down, with the buses at each (extra "VO": the route, with
+ * voStation when it is opened from a stop: that stop is marked and shown first).
+ */
+public class RouteRealMain extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+
+    public static String TAG = RouteRealMain.class.getSimpleName();
+
+    private BaseVo routeVo;
+    private String selectStationId = "";
+    private ArrayAdapter<String> listAdapter;
+    private ListView listView;
+    private SwipeRefreshLayout swipeRefresh;
+    private TextView messageText;
+    private View loadingBar;
+    private RouteRealTask routeRealTask;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        BusUtils.onActivityCreateSetTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_route_real_main);
+
+        routeVo = getIntent().getParcelableExtra("VO");
+        if (routeVo.getVoStation() != null) {
+            selectStationId = routeVo.getVoStation().getStationId();
+        }
+        TextView routeNumber = findViewById(R.id.tvRouteNumber);
+        routeNumber.setText(routeVo.getRouteNumber());
+        routeNumber.setTextColor(Color.parseColor(BusUtils.getRouteTypeColor(routeVo.getRouteType())));
+        ((TextView) findViewById(R.id.tvRouteInfo)).setText(BusUtils.getRouteTypeName(routeVo.getRouteType())
+                + (TextUtils.isEmpty(routeVo.getStartStation()) ? "" : " · " + routeVo.getStartStation() + " ~ " + routeVo.getLastStation()));
+
+        listAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        listView = findViewById(R.id.lvList);
+        listView.setAdapter(listAdapter);
+        messageText = findViewById(R.id.tvMessage);
+        loadingBar = findViewById(R.id.pbLoading);
+        swipeRefresh = findViewById(R.id.refresh_layout);
+        swipeRefresh.setOnRefreshListener(this);
+        findViewById(R.id.btnBefore).setOnClickListener(this);
+        findViewById(R.id.btnRefresh).setOnClickListener(this);
+
+        loadRouteReal();
+    }
+
+    private void loadRouteReal() {
+        if (routeRealTask != null) {
+            routeRealTask.cancel(true);
+        }
+        loadingBar.setVisibility(View.VISIBLE);
+        routeRealTask = new RouteRealTask();
+        routeRealTask.executeOnExecutor(BaseAsyncTask.getThreadPoolExecutor());
+    }
+
+    @Override
+    public void onRefresh() {
+        loadRouteReal();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnBefore:
+                finish();
+                overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
+                break;
+            case R.id.btnRefresh:
+                loadRouteReal();
+                break;
+        }
+    }
+
+    /** A stop: "[상행] 대전시청 (31004)", then the bus at it with its low-floor label. */
+    private String rowText(BaseVo vo) {
+        String text = "[" + getString("down".equals(vo.getUpDown()) ? R.string.title_down_name : R.string.title_up_name) + "] "
+                + vo.getStationName() + (TextUtils.isEmpty(vo.getStationQr()) ? "" : " (" + vo.getStationQr() + ")");
+        if (vo.getStationId().equals(selectStationId)) {
+            text += " [ " + getString(R.string.msg_current_station) + " ]";
+        }
+        if ("true".equals(vo.getDrivingYn())) {
+            text += "\n    ▶ " + vo.getVehicleNumber1() + ("1".equals(vo.getRouteCategory1()) ? " [ " + getString(R.string.msg_low_floor) + " ]" : "");
+        }
+        return text;
+    }
+
+    private class RouteRealTask extends BaseAsyncTask<Void, Void, ArrayList<BaseVo>> {
+
+        private String errorMessage;
+
+        @Override
+        protected ArrayList<BaseVo> doInBackground(Void... params) {
+            try {
+                return DaejeonBusApi.daejeonbusRouteRealCommon(RouteRealMain.this, routeVo.getRouteId(), routeVo.getRouteIdSub(), routeVo.getRouteType());
+            } catch (Exception e) {
+                DebugLog.i(TAG, "RouteRealTask=" + e);
+                errorMessage = e instanceof ErrorException ? ErrorCodeMessages.getErrorMessage(e.getMessage())
+                        : getString(R.string.msg_data_delayed) + "\n" + getString(R.string.msg_data_try_again_later);
+                return new ArrayList<>();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<BaseVo> result) {
+            if (isFinishing()) {
+                return;
+            }
+            loadingBar.setVisibility(View.GONE);
+            swipeRefresh.setRefreshing(false);
+            messageText.setText(errorMessage != null ? errorMessage : getString(R.string.msg_no_data));
+            messageText.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
+            listAdapter.clear();
+            for (int i = 0; i < result.size(); i++) {
+                listAdapter.add(rowText(result.get(i)));
+                if (result.get(i).getStationId().equals(selectStationId)) {
+                    listView.setSelection(i);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.bravitra.agplove53.y2014.daejeonbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalTime;
+
+import standin.DaejeonBusServer;
+
+/**
+ * The bus stop screen and the two it opens, against the stand-in server. At 08:00 at 정부청사 the
+ * 102 bus is at 대전시청, one stop away, and the 301 bus has just left 대전역, three stops away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StationRealTest {
+
+    private DaejeonBusServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.startApp();
+        server = DaejeonBusServer.startAsProxy();
+        server.time = LocalTime.of(8, 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0 ? ((TextView) view).getText() + " " : "";
+        }
+        String text = "";
+        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += text(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
+
+    private static String lines(ListView list) {
+        String lines = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            lines += list.getAdapter().getItem(i) + "\n";
+        }
+        return lines;
+    }
+
+    /** Searches MainActivity for the query, taps the row that starts with label and starts the activity it opens. */
+    private static <T extends Activity> T openFromSearch(String query, String label, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.etSearch)).setText(query);
+        ListView search = main.findViewById(R.id.lvList);
+        TestUtil.idleUntil(() -> lines(search).contains(label + " " + query));
+        int row = 0;
+        while (!search.getAdapter().getItem(row).toString().startsWith(label)) {
+            row++;
+        }
+        search.performItemClick(null, row, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The stop screen once loaded: each route row after its route type's header. */
+    @SuppressWarnings("unchecked")
+    private static String rows(StationReal activity) {
+        RecyclerView list = activity.findViewById(R.id.rvBodyList);
+        TestUtil.idleUntil(() -> list.getAdapter().getItemCount() > 0 || activity.findViewById(R.id.tvMessage).isShown());
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        c.c.a.e_2<RecyclerView.ViewHolder> headers = (c.c.a.e_2<RecyclerView.ViewHolder>) adapter;
+        String rows = "";
+        for (int i = 1; i < adapter.getItemCount() - 1; i++) {
+            RecyclerView.ViewHolder header = headers.onCreateHeaderViewHolder(list);
+            headers.onBindHeaderViewHolder(header, i);
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            rows += headers.getHeaderId(i) + " " + text(header.itemView) + "| " + text(row.itemView).trim() + "\n";
+        }
+        return rows;
+    }
+
+    private static View routeRow(StationReal activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.rvBodyList)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aStopShowsItsRoutesGroupedByType() {
+        StationReal activity = openFromSearch("정부청사", "[정류장]", StationReal.class);
+        assertEquals("2 간선 | 102 서대전네거리 방면 판암역 ~ 서대전네거리 [ 12분 ] 2분 [ 저상 ]  [ 대전75자9530 ]  [ 대전시청  | 1정류장 전 ]\n"
+                + "3 지선 | 301 중앙로역 방면 대전역 ~ 중앙로역 [ 15분 ] 6분 [ 대전75자9516 ]  [ 대전역  | 3정류장 전 ]\n", rows(activity));
+    }
+
+    @Test
+    public void aTapFollowsThatRouteAtThatStop() {
+        StationReal stop = openFromSearch("정부청사", "[정류장]", StationReal.class);
+        rows(stop);
+        routeRow(stop, 2).performClick();
+        StationRealOnlyMain activity = Robolectric.buildActivity(StationRealOnlyMain.class, shadowOf(stop).getNextStartedActivity()).setup().get();
+        ListView list = activity.findViewById(R.id.lvList);
+        TestUtil.idleUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals("301 지선 · 중앙로역 방면 [정류장] 정부청사 (31005) ", text(activity.findViewById(R.id.tvRouteNumber))
+                + text(activity.findViewById(R.id.tvRouteInfo)) + text(activity.findViewById(R.id.tvStationName)));
+        assertEquals("6분 · 3정류장 전 · 대전역 · 대전75자9516\n", lines(list));
+
+        server.time = LocalTime.of(8, 4);
+        activity.findViewById(R.id.btnRefresh).performClick();
+        TestUtil.idleUntil(() -> lines(list).startsWith("2분"));
+        assertEquals("2분 · 1정류장 전 · 둔산동 · 대전75자9516\n", lines(list));
+    }
+
+    @Test
+    public void aLongPressShowsTheRouteWithItsBusesAlongItsStops() {
+        StationReal stop = openFromSearch("정부청사", "[정류장]", StationReal.class);
+        rows(stop);
+        routeRow(stop, 1).performLongClick();
+        RouteRealMain activity = Robolectric.buildActivity(RouteRealMain.class, shadowOf(stop).getNextStartedActivity()).setup().get();
+        ListView list = activity.findViewById(R.id.lvList);
+        TestUtil.idleUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals("간선 · 판암역 ~ 서대전네거리", ((TextView) activity.findViewById(R.id.tvRouteInfo)).getText().toString());
+        assertEquals("[상행] 판암역 (31010)\n[상행] 대전역 (31001)\n[상행] 중앙로역 (31002)\n[상행] 대전시청 (31004)\n    ▶ 대전75자9530 [ 저상 ]\n"
+                + "[상행] 정부청사 (31005) [ 현재 정류장 ]\n[하행] 유성온천역 (31006)\n[하행] 충남대학교 (31007)\n[하행] 한밭수목원 (31008)\n"
+                + "[하행] 둔산동 (31009)\n[하행] 서대전네거리 (31003)\n", lines(list));
+
+        // MainActivity's route rows open the same screen
+        openFromSearch("102", "[노선]", RouteRealMain.class);
+    }
+
+    @Test
+    public void withTheServersDownTheStopShowsError2004() {
+        server.stop();
+        StationReal activity = openFromSearch("정부청사", "[정류장]", StationReal.class);
+        assertEquals("", rows(activity));
+        assertEquals("대전교통정보센터(mbus.dj.go.kr)가\n일시적으로 데이터 처리가 지연되고 있습니다.\n잠시후 다시 시도하시기 바랍니다.",
+                ((TextView) activity.findViewById(R.id.tvMessage)).getText().toString());
+    }
+}
