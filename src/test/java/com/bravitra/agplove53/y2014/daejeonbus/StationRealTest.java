@@ -141,7 +141,8 @@ public class StationRealTest {
                 + "[하행] 둔산동 (31009)\n[하행] 서대전네거리 (31003)\n", lines(list));
 
         // MainActivity's route rows open the same screen
-        openFromSearch("102", "[노선]", RouteRealMain.class);
+        ListView fromMain = openFromSearch("102", "[노선]", RouteRealMain.class).findViewById(R.id.lvList);
+        TestUtil.idleUntil(() -> fromMain.getCount() == 10);
     }
 
     @Test
