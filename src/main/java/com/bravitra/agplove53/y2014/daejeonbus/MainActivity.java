@@ -51,6 +51,8 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(new Intent(MainActivity.this, MetroStationReal.class).putExtra("VO", (Parcelable) vo));
                 } else if ("000".equals(vo.getRegion())) {
                     startActivity(new Intent(MainActivity.this, MetroRouteReal.class).putExtra("VO", (Parcelable) vo));
+                } else if ("009".equals(vo.getRegion())) {
+                    startActivity(new Intent(MainActivity.this, vo.getStationName().isEmpty() ? RouteRealMain.class : StationReal.class).putExtra("VO", (Parcelable) vo));
                 }
             }
         });

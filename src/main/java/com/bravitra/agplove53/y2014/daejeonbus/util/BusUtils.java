@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.bravitra.agplove53.y2014.daejeonbus.R;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
@@ -284,5 +286,60 @@ public class BusUtils {
         }
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return powerManager.isDeviceIdleMode() && !powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
+    }
+
+    /**
+     * Name of a Daejeon route type (ROUTE_TP): 1 급행, 2 간선, 3 지선, 4 외곽, 5 마을, 6 첨단; any
+     * other ("", "99") is 기타.
+     */
+    public static String getRouteTypeName(String routeType) {
+        switch (routeType) {
+            case "1":
+                return "급행";
+            case "2":
+                return "간선";
+            case "3":
+                return "지선";
+            case "4":
+                return "외곽";
+            case "5":
+                return "마을";
+            case "6":
+                return "첨단";
+            default:
+                return "기타";
+        }
+    }
+
+    /**
+     * Colour ("#RRGGBB") of a route type, readable on white; grey for any other type.
+     */
+    public static String getRouteTypeColor(String routeType) {
+        switch (routeType) {
+            case "1":
+                return "#D32F2F";
+            case "2":
+                return "#1565C0";
+            case "3":
+                return "#2E7D32";
+            case "4":
+                return "#6D4C41";
+            case "5":
+                return "#EF6C00";
+            case "6":
+                return "#6A1B9A";
+            default:
+                return "#616161";
+        }
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's focused view.
+     */
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }
