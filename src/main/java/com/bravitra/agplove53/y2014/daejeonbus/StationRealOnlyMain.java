@@ -1,7 +1,9 @@
 package com.bravitra.agplove53.y2014.daejeonbus;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -9,11 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravitra.agplove53.y2014.daejeonbus.api.DaejeonBusApi;
 import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorCodeMessages;
 import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorException;
+import com.bravitra.agplove53.y2014.daejeonbus.service.AlarmService;
 import com.bravitra.agplove53.y2014.daejeonbus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
@@ -61,6 +65,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements SwipeRefre
         swipeRefresh.setOnRefreshListener(this);
         findViewById(R.id.btnBefore).setOnClickListener(this);
         findViewById(R.id.btnRefresh).setOnClickListener(this);
+        findViewById(R.id.btnAlarm).setOnClickListener(this);
 
         loadStationRealOnly();
     }
@@ -88,6 +93,14 @@ public class StationRealOnlyMain extends AppCompatActivity implements SwipeRefre
                 break;
             case R.id.btnRefresh:
                 loadStationRealOnly();
+                break;
+            case R.id.btnAlarm:
+                // the route id keys the alarm in AlarmService: one alarm per route, a new start replaces it
+                ContextCompat.startForegroundService(this, new Intent(this, AlarmService.class)
+                        .putExtra("S_ALARM_CALL_TYPE", "ONE")
+                        .putExtra("S_SCHEDULE_YN", "N")
+                        .putExtra("I_ALARM_SERVICE_CLASS_ID", Integer.parseInt(routeVo.getRouteId()))
+                        .putExtra("VO", (Parcelable) stationVo));
                 break;
         }
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +16,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravitra.agplove53.y2014.daejeonbus.service.AlarmService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.LocalTime;
 
@@ -109,14 +117,20 @@ public class StationRealTest {
                 + "3 지선 | 301 중앙로역 방면 대전역 ~ 중앙로역 [ 15분 ] 6분 [ 대전75자9516 ]  [ 대전역  | 3정류장 전 ]\n", rows(activity));
     }
 
-    @Test
-    public void aTapFollowsThatRouteAtThatStop() {
+    /** Taps the 301 row at 정부청사 and waits for the screen it opens to load. */
+    private static StationRealOnlyMain open301() {
         StationReal stop = openFromSearch("정부청사", "[정류장]", StationReal.class);
         rows(stop);
         routeRow(stop, 2).performClick();
         StationRealOnlyMain activity = Robolectric.buildActivity(StationRealOnlyMain.class, shadowOf(stop).getNextStartedActivity()).setup().get();
+        TestUtil.idleUntil(() -> ((ListView) activity.findViewById(R.id.lvList)).getAdapter().getCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void aTapFollowsThatRouteAtThatStop() {
+        StationRealOnlyMain activity = open301();
         ListView list = activity.findViewById(R.id.lvList);
-        TestUtil.idleUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals("301 지선 · 중앙로역 방면 [정류장] 정부청사 (31005) ", text(activity.findViewById(R.id.tvRouteNumber))
                 + text(activity.findViewById(R.id.tvRouteInfo)) + text(activity.findViewById(R.id.tvStationName)));
         assertEquals("6분 · 3정류장 전 · 대전역 · 대전75자9516\n", lines(list));
@@ -125,6 +139,20 @@ public class StationRealTest {
         activity.findViewById(R.id.btnRefresh).performClick();
         TestUtil.idleUntil(() -> lines(list).startsWith("2분"));
         assertEquals("2분 · 1정류장 전 · 둔산동 · 대전75자9516\n", lines(list));
+    }
+
+    @Test
+    public void theAlarmButtonStartsTheAlarmForThatRouteAtThatStop() {
+        open301().findViewById(R.id.btnAlarm).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
+        ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+        // the route id is the alarm's id and its notice's
+        ShadowNotificationManager notices = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        TestUtil.idleUntil(() -> notices.getNotification(30300301) != null
+                && notices.getNotification(30300301).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("6분 [ 3정류장 전 대전역]"));
+        assertEquals("301, 대전75자9516 [ 정부청사-31005 ]", notices.getNotification(30300301).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        service.destroy();
     }
 
     @Test
