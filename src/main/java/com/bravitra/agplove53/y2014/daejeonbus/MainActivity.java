@@ -73,6 +73,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         search("");
+        findViewById(R.id.btnSetting).setOnClickListener(v -> startActivity(new Intent(this, PreferencesSetting.class)));
     }
 
     private void search(String query) {

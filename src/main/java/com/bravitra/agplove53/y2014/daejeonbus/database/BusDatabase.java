@@ -9,11 +9,15 @@ import com.bravitra.agplove53.y2014.daejeonbus.util.DateUtil;
 import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 
 /**
- * The user's database "new_user.db": bookmarks. A bookmark row keeps its keys and dates in
+ * The user's database "new_user.db": bookmarks, schedules (daily arrival alarms, registered by
+ * ScheduleManager) and the route and station search history. A row keeps its keys and dates in
  * columns and the whole BaseVo, serialized, in "vo".
  */
 public class BusDatabase extends SQLiteOpenHelper {
@@ -26,9 +30,16 @@ public class BusDatabase extends SQLiteOpenHelper {
 
     // 테이블별 이름
     String bookMarkTable = "BookMark";
+    String scheduleTable = "Schedule";
+    String routeHistoryTable = "RouteHistory";
+    String stationHistoryTable = "StationHistory";
 
     // 생성문
     String createBookMarkTableSql = "CREATE TABLE " + bookMarkTable + " ( id INTEGER PRIMARY KEY AUTOINCREMENT, region TEXT, saveType TEXT, saveKey TEXT, viewName TEXT, vo BLOB, regDate TEXT, regSelectDate TEXT, regSelectTime TEXT)";
+    // a daily alarm at hour:min ("HH", "mm") for the stop in vo, its route as voRoute; useYn "Y" when on
+    String createScheduleTableSql = "CREATE TABLE " + scheduleTable + " ( id INTEGER PRIMARY KEY AUTOINCREMENT, useYn TEXT, hour TEXT, min TEXT, vo BLOB)";
+    String createRouteHistoryTableSql = "CREATE TABLE " + routeHistoryTable + " ( id INTEGER PRIMARY KEY AUTOINCREMENT, region TEXT, routeId TEXT, vo BLOB, regDate TEXT)";
+    String createStationHistoryTableSql = "CREATE TABLE " + stationHistoryTable + " ( id INTEGER PRIMARY KEY AUTOINCREMENT, region TEXT, stationId TEXT, vo BLOB, regDate TEXT)";
 
     private SQLiteDatabase database;
 
@@ -59,6 +70,9 @@ public class BusDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(final SQLiteDatabase db) {
         db.execSQL(createBookMarkTableSql);
+        db.execSQL(createScheduleTableSql);
+        db.execSQL(createRouteHistoryTableSql);
+        db.execSQL(createStationHistoryTableSql);
     }
 
     @Override
@@ -101,6 +115,55 @@ public class BusDatabase extends SQLiteOpenHelper {
     public boolean deleteBookMarkKey(String region, String saveType, String key) {
         try {
             return database.delete(bookMarkTable, "region = ? and saveType = ? and saveKey = ?", new String[]{region, saveType, key}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * The schedules, each the stop BaseVo of its row with the row's id, useYn, hour and min; empty
+     * when they cannot be read (e.g. a restored file without the table).
+     */
+    public ArrayList<BaseVo> selectScheduleList() {
+        ArrayList<BaseVo> list = new ArrayList<>();
+        try (Cursor c = database.rawQuery("select id, useYn, hour, min, vo from " + scheduleTable + " order by id", null)) {
+            while (c.moveToNext()) {
+                try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(c.getBlob(4)))) {
+                    BaseVo vo = (BaseVo) in.readObject();
+                    vo.setId(c.getString(0));
+                    vo.setUseYn(c.getString(1));
+                    vo.setHour(c.getString(2));
+                    vo.setMin(c.getString(3));
+                    list.add(vo);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * Deletes the whole route search history; false when it failed.
+     */
+    public boolean deleteRouteHistoryAll() {
+        try {
+            database.delete(routeHistoryTable, null, null);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Deletes the whole station search history; false when it failed.
+     */
+    public boolean deleteStationHistoryAll() {
+        try {
+            database.delete(stationHistoryTable, null, null);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -7,10 +7,13 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.text.HtmlCompat;
 
 import com.bravitra.agplove53.y2014.daejeonbus.R;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
@@ -341,5 +344,12 @@ public class BusUtils {
         if (view != null) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Styled text from HTML, e.g. a dialog's title and message.
+     */
+    public static Spanned fromHtml(String html) {
+        return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 }

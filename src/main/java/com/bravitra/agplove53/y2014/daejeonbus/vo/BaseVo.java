@@ -323,7 +323,9 @@ public class BaseVo implements Parcelable, Serializable, Cloneable {
     public void setDownIsLast3(String downIsLast3) { this.downIsLast3 = downIsLast3; }
 
     public String getId() { return nz(id); }
+    public void setId(String id) { this.id = id; }
     public String getUseYn() { return nz(useYn); }
+    public void setUseYn(String useYn) { this.useYn = useYn; }
     public String getSaveType() { return nz(saveType); }
     public String getViewName() { return nz(viewName); }
     public String getRegDate() { return nz(regDate); }
