@@ -16,4 +16,8 @@ public class GyeonggiStationApi {
     public static ArrayList<BaseVo> gyeonggiStationRealOnlyCommon(Context context, String paraStationId, String paraRouteId, String paraRouteIdSub, String paraStationOrder) throws ErrorException {
         throw new ErrorException("2002");
     }
+
+    public static ArrayList<BaseVo> gyeonggiStationRealCommon(Context context, String paraStationId, String paraStationIdSub) throws ErrorException {
+        throw new ErrorException("2002");
+    }
 }

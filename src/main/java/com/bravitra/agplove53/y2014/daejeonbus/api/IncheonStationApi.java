@@ -16,4 +16,8 @@ public class IncheonStationApi {
     public static ArrayList<BaseVo> incheonStationRealOnlyCommon(Context context, String paraStationId, String paraRouteId, String paraRouteIdSub, String paraRouteNumber) throws ErrorException {
         throw new ErrorException("2003");
     }
+
+    public static ArrayList<BaseVo> incheonStationRealCommon(Context context, String paraStationId, String paraStationIdSub) throws ErrorException {
+        throw new ErrorException("2003");
+    }
 }

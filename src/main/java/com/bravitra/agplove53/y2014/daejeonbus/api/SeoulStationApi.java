@@ -16,4 +16,8 @@ public class SeoulStationApi {
     public static ArrayList<BaseVo> seoulStationRealOnlyCommon(Context context, String paraStationId, String paraRouteId, String paraRouteIdSub, String paraStationOrder) throws ErrorException {
         throw new ErrorException("2001");
     }
+
+    public static ArrayList<BaseVo> seoulStationRealCommon(Context context, String paraStationQr) throws ErrorException {
+        throw new ErrorException("2001");
+    }
 }

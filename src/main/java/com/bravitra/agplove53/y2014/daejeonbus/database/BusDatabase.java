@@ -9,8 +9,12 @@ import com.bravitra.agplove53.y2014.daejeonbus.util.DateUtil;
 import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 
 /**
  * The user's database "new_user.db": bookmarks. A bookmark row keeps its keys and dates in
@@ -105,5 +109,30 @@ public class BusDatabase extends SQLiteOpenHelper {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * The bookmarks of saveType ("" for all) in the order they were added: each is its stored
+     * BaseVo with the row's saveType, name and dates, and an empty voRoute when it has none.
+     */
+    public ArrayList<BaseVo> selectBookMark(String saveType) throws IOException, ClassNotFoundException {
+        ArrayList<BaseVo> bookMarks = new ArrayList<>();
+        try (Cursor c = database.rawQuery("select saveType, viewName, vo, regDate, regSelectDate, regSelectTime from " + bookMarkTable + " where ? = '' or saveType = ? order by id", new String[]{saveType, saveType})) {
+            while (c.moveToNext()) {
+                try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(c.getBlob(2)))) {
+                    BaseVo vo = (BaseVo) in.readObject();
+                    vo.setSaveType(c.getString(0));
+                    vo.setViewName(c.getString(1));
+                    vo.setRegDate(c.getString(3));
+                    vo.setRegSelectDate(c.getString(4));
+                    vo.setRegSelectTime(c.getString(5));
+                    if (vo.getVoRoute() == null) {
+                        vo.setVoRoute(new BaseVo());
+                    }
+                    bookMarks.add(vo);
+                }
+            }
+        }
+        return bookMarks;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -16,10 +17,13 @@ import com.bravitra.agplove53.y2014.daejeonbus.R;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shared helpers of the app.
@@ -341,5 +345,44 @@ public class BusUtils {
         if (view != null) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Name of the city a region code stands for: "001" 서울, "002" 경기, "003" 인천, "009" 대전; ""
+     * for the metro ("000") and any other.
+     */
+    public static String getRegionMetroName(String region) {
+        return "000".equals(region) ? "" : getRegionName(region);
+    }
+
+    /**
+     * Name of a bus stop type: "1" 중앙차로 (a stop in the median bus lane), any other 일반.
+     */
+    public static String getStationTypeName(String stationType) {
+        return "1".equals(stationType) ? "중앙차로" : "일반";
+    }
+
+    /**
+     * Days from start to end, both "yyyyMMdd": ("20240110", "20240112") gives 2.
+     */
+    public static long diffOfDate(String start, String end) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return TimeUnit.MILLISECONDS.toDays(format.parse(end).getTime() - format.parse(start).getTime());
+    }
+
+    /**
+     * Whether color is a colour Color.parseColor takes as "#RRGGBB" or "#AARRGGBB".
+     */
+    public static boolean HexColorValidator(String color) {
+        return color != null && color.matches("#([0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})");
+    }
+
+    /**
+     * Whether the data saver holds back this app's background data (so the widget loads nothing).
+     */
+    public static boolean getDataSavingMode(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
     }
 }

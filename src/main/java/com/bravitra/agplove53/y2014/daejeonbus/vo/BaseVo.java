@@ -325,12 +325,19 @@ public class BaseVo implements Parcelable, Serializable, Cloneable {
     public String getId() { return nz(id); }
     public String getUseYn() { return nz(useYn); }
     public String getSaveType() { return nz(saveType); }
+    public void setSaveType(String saveType) { this.saveType = saveType; }
     public String getViewName() { return nz(viewName); }
+    public void setViewName(String viewName) { this.viewName = viewName; }
     public String getRegDate() { return nz(regDate); }
+    public void setRegDate(String regDate) { this.regDate = regDate; }
     public String getRegSelectDate() { return nz(regSelectDate); }
+    public void setRegSelectDate(String regSelectDate) { this.regSelectDate = regSelectDate; }
     public String getRegSelectTime() { return nz(regSelectTime); }
+    public void setRegSelectTime(String regSelectTime) { this.regSelectTime = regSelectTime; }
     public String getColorTitle() { return nz(colorTitle); }
+    public void setColorTitle(String colorTitle) { this.colorTitle = colorTitle; }
     public String getColorContent() { return nz(colorContent); }
+    public void setColorContent(String colorContent) { this.colorContent = colorContent; }
 
     public BaseVo getVoStation() { return voStation; }
     public void setVoStation(BaseVo voStation) { this.voStation = voStation; }

@@ -28,7 +28,7 @@ import com.bravitra.agplove53.y2014.daejeonbus.util.AppPreferences;
 import com.bravitra.agplove53.y2014.daejeonbus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
-import concurrent.async.task.ThreadAsyncTask;
+import helper.async.task.BaseAsyncTask;
 
 import java.util.ArrayList;
 
@@ -474,7 +474,7 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 	 * Loads live arrivals for the station saved for this widget. It reports state through progress
 	 * codes: "1" loading, "2" done, "3" error with a message, "4" no arrivals.
 	 */
-	private class StationLoadTask extends ThreadAsyncTask<String, String, ArrayList<BaseVo>> {
+	private class StationLoadTask extends BaseAsyncTask<String, String, ArrayList<BaseVo>> {
 		private Exception lastException;
 
 		@Override
@@ -640,7 +640,7 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 			loadTask = null;
 		}
 		loadTask = new StationLoadTask();
-		loadTask.executeOnExecutor(ThreadAsyncTask.getThreadPoolExecutor());
+		loadTask.executeOnExecutor(BaseAsyncTask.getThreadPoolExecutor());
 
 	}
 
@@ -665,7 +665,7 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 		// PendingIntent used to create an intent template that will be used in all of the
 		// individual items, further defined by fill-in intents for each item.
 		Intent startIntent = new Intent(context, WidgetStationStackView.class);
-		startIntent.setAction("example.busapp.y2014.daejeonbus.widget.ACTION_LIST4");
+		startIntent.setAction(WidgetActions.ACTION_LIST4);
 		startIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		// The data URI plus a distinct action keep the three broadcast PendingIntents apart. They
 		// share appWidgetId as the request code, and with FLAG_UPDATE_CURRENT they would otherwise
@@ -678,7 +678,7 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 		remoteViews.setPendingIntentTemplate(R.id.list, appPendingIntent);
 
 		Intent startIntent2 = new Intent(context, WidgetStationStackView.class);
-		startIntent2.setAction("example.busapp.y2014.daejeonbus.widget.ACTION_RELOAD4");
+		startIntent2.setAction(WidgetActions.ACTION_RELOAD4);
 		startIntent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		startIntent2.setData(Uri.parse(startIntent2.toUri(Intent.URI_INTENT_SCHEME)));
 		PendingIntent appPendingIntent2 = PendingIntent.getBroadcast(context, appWidgetId, startIntent2, PendingIntent
@@ -687,7 +687,7 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 
 
 		Intent startIntent3 = new Intent(context, WidgetStationStackView.class);
-		startIntent3.setAction("example.busapp.y2014.daejeonbus.widget.ACTION_START4");
+		startIntent3.setAction(WidgetActions.ACTION_START4);
 		startIntent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		startIntent3.setData(Uri.parse(startIntent3.toUri(Intent.URI_INTENT_SCHEME)));
 		PendingIntent appPendingIntent3 = PendingIntent.getBroadcast(context, appWidgetId, startIntent3, PendingIntent
