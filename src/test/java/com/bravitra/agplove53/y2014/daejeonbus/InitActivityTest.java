@@ -71,7 +71,8 @@ public class InitActivityTest {
         assertEquals("1", lastDown.getRouteDirection());
         assertEquals("Y", lastDown.getIsLast1());
         assertEquals(2, lastDown.getMin().length());
-        assertEquals("6:06", db.selectMetroTime("104", "2").get(2).getHour() + ":" + db.selectMetroTime("104", "2").get(2).getMin());
+        BaseVo weekend = db.selectMetroTime("104", "2").get(2);
+        assertEquals("6:06", weekend.getHour() + ":" + weekend.getMin());
 
         assertEquals("1", db.getRouteCategory(null, "충북70자1998").getRouteCategory1());
         assertEquals("", db.getRouteCategory(null, "없는차량").getRouteCategory1());

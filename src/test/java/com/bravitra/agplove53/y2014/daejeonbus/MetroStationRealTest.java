@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
-import android.os.Parcelable;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
-import java.util.Calendar;
 
 /**
  * DateUtil reads the system clock; instrumenting util lets Robolectric's paused clock stand in for
@@ -49,26 +45,9 @@ public class MetroStationRealTest {
     @Before
     public void setUp() {
         TestUtil.startApp();
-        setNow(2024, 1, 10, 8, 0); // a Wednesday
+        TestUtil.setNow(2024, 1, 10, 8, 0); // a Wednesday
         // a short reload period: each countdown moves the paused clock by that many seconds
         RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.PREF_NAME, 0).edit().putString("S_AUTO_RELOAD_TIME", "5").commit();
-    }
-
-    private static void setNow(int year, int month, int day, int hour, int minute) {
-        Calendar now = Calendar.getInstance();
-        now.set(year, month - 1, day, hour, minute, 0);
-        assertTrue(SystemClock.setCurrentTimeMillis(now.getTimeInMillis()));
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
-        }
-        String text = "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text += text(((ViewGroup) view).getChildAt(i));
-        }
-        return text;
     }
 
     /** The arrival rows as the adapter binds them, each after its direction's header. */
@@ -83,15 +62,9 @@ public class MetroStationRealTest {
             headers.onBindHeaderViewHolder(header, i);
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
             adapter.bindViewHolder(row, i);
-            rows += headers.getHeaderId(i) + " " + text(header.itemView) + "| " + text(row.itemView).trim() + "\n";
+            rows += headers.getHeaderId(i) + " " + TestUtil.text(header.itemView) + "| " + TestUtil.text(row.itemView).trim() + "\n";
         }
         return rows;
-    }
-
-    private static ActivityController<MetroStationReal> open(String stationId) {
-        BaseVo station = InfoDatabase.getInstance(RuntimeEnvironment.getApplication()).getStationIdPk(1, "000", stationId, "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MetroStationReal.class).putExtra("VO", (Parcelable) station);
-        return Robolectric.buildActivity(MetroStationReal.class, intent).setup();
     }
 
     private static void clickDialogOk() {
@@ -121,14 +94,14 @@ public class MetroStationRealTest {
                 + "1 하행 열차 | 판암 방면 08:06 6분\n1 하행 열차 | 판암 방면 08:16 16분\n1 하행 열차 | 판암 방면 08:26 26분\n", rows(activity));
 
         // Saturday: the weekend timetable (every 15 minutes); a train leaving this minute is next
-        setNow(2024, 1, 13, 8, 6);
+        TestUtil.setNow(2024, 1, 13, 8, 6);
         activity.findViewById(R.id.btnRefresh).performClick();
         TestUtil.idleUntil(() -> rows(activity).contains("08:21"));
         assertEquals("0 상행 열차 | 반석 방면 08:06 0분\n0 상행 열차 | 반석 방면 08:21 15분\n0 상행 열차 | 반석 방면 08:36 30분\n"
                 + "1 하행 열차 | 판암 방면 08:06 0분\n1 하행 열차 | 판암 방면 08:21 15분\n1 하행 열차 | 판암 방면 08:36 30분\n", rows(activity));
 
         // after the last train (00:20 is "2420"): no rows, the no-arrivals message and the timetable button
-        setNow(2024, 1, 14, 0, 20);
+        TestUtil.setNow(2024, 1, 14, 0, 20);
         activity.findViewById(R.id.fabRefresh).performClick();
         TextView message = activity.findViewById(R.id.tvMessage);
         TestUtil.idleUntil(() -> message.getVisibility() == View.VISIBLE && rows(activity).isEmpty());
@@ -139,7 +112,7 @@ public class MetroStationRealTest {
 
     @Test
     public void bookmarkAddThenRemoveFlipsTheButtonsAndStoresThenDeletesTheRow() throws Exception {
-        ActivityController<MetroStationReal> controller = open("104");
+        ActivityController<MetroStationReal> controller = TestUtil.openMetroStation("104");
         MetroStationReal activity = controller.get();
         View add = activity.findViewById(R.id.btnAddFavorite);
         View remove = activity.findViewById(R.id.btnRemoveFavorite);
@@ -147,7 +120,7 @@ public class MetroStationRealTest {
 
         add.performClick();
         // the name field holds the default title
-        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[1호선-104] 대전역"));
+        assertTrue(TestUtil.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[1호선-104] 대전역"));
         clickDialogOk();
         assertEquals(View.GONE, add.getVisibility());
         assertEquals(View.VISIBLE, remove.getVisibility());
@@ -161,7 +134,7 @@ public class MetroStationRealTest {
         controller.pause().stop().destroy();
 
         // opened again, the screen finds the bookmark
-        controller = open("104");
+        controller = TestUtil.openMetroStation("104");
         MetroStationReal again = controller.get();
         TestUtil.idleUntil(() -> ((AsyncTask<?, ?, ?>) again.bookMarkTask).getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(View.VISIBLE, again.findViewById(R.id.btnRemoveFavorite).getVisibility());
@@ -178,14 +151,14 @@ public class MetroStationRealTest {
         InfoDatabase db = InfoDatabase.getInstance(RuntimeEnvironment.getApplication());
         db.getWritableDatabase().execSQL("insert into Route (region, routeType, routeId, routeNumber, distance, drivingCount, useYn) values ('000', 'M', '2', '2호선', 'F5A200', '2', 'Y')");
         db.getWritableDatabase().execSQL("insert into Station (region, stationId, stationIdSub, stationQr, stationName, stationType, stationTemp, useYn) values ('000', '201', '', '201', '대전역', '2', '', 'Y')");
-        ActivityController<MetroStationReal> controller = open("104");
+        ActivityController<MetroStationReal> controller = TestUtil.openMetroStation("104");
         MetroStationReal activity = controller.get();
         RecyclerView menu = activity.findViewById(R.id.rvMenuList);
         TestUtil.idleUntil(() -> menu.getAdapter().getItemCount() == 2);
 
         RecyclerView.ViewHolder line2 = menu.getAdapter().createViewHolder(menu, 0);
         menu.getAdapter().bindViewHolder(line2, 1);
-        assertEquals("2호선 ", text(line2.itemView));
+        assertEquals("2호선 ", TestUtil.text(line2.itemView));
         line2.itemView.performClick();
         assertEquals("201", activity.getVo().getStationId());
         TextView qr = activity.findViewById(R.id.tvStationQr);

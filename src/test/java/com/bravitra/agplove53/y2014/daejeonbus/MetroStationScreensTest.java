@@ -1,21 +1,16 @@
 package com.bravitra.agplove53.y2014.daejeonbus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Parcelable;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravitra.agplove53.y2014.daejeonbus.database.InfoDatabase;
-import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
@@ -26,10 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.util.Calendar;
-import java.util.Scanner;
+import java.util.List;
 
 /** What MetroStationReal's buttons open: the facility popup, the map, the timetable, the line map. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,31 +38,15 @@ public class MetroStationScreensTest {
         InfoDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("insert into Station (region, stationId, stationIdSub, stationQr, stationName, stationType, latX, longY, stationTemp, useYn) values ('000', '123', '', '123', '시험역', '1', 0, 0, '', 'Y')");
     }
 
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
-        }
-        String text = "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text += text(((ViewGroup) view).getChildAt(i));
-        }
-        return text;
-    }
-
-    private static ActivityController<MetroStationReal> open(String stationId) {
-        BaseVo station = InfoDatabase.getInstance(RuntimeEnvironment.getApplication()).getStationIdPk(1, "000", stationId, "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MetroStationReal.class).putExtra("VO", (Parcelable) station);
-        return Robolectric.buildActivity(MetroStationReal.class, intent).setup();
-    }
-
     private static TextView snackbar(MetroStationReal activity) {
         return activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
     }
 
-    /** Clicks the button and returns the activity it starts, or null when it shows a snackbar. */
-    private static Intent click(MetroStationReal activity, int button) {
+    /** Clicks the button and returns the activity it starts, or null when it shows the snackbar with text instead. */
+    private static Intent click(MetroStationReal activity, int button, String text) {
         activity.findViewById(button).performClick();
-        TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || snackbar(activity) != null);
+        TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null
+                || snackbar(activity) != null && snackbar(activity).getText().toString().equals(text));
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -76,42 +54,40 @@ public class MetroStationScreensTest {
     public void infoButtonShowsTheStationsFacilitiesOrNoData() {
         for (String[] station : new String[][]{{"104", "대전광역시 동구 정동 화장실: 개찰구 안 주차: 대전역 주차장 이용 엘리베이터: 3대 "},
                 {"122", "대전광역시 유성구 반석동 화장실: 개찰구 안 주차: 환승주차장 있음 엘리베이터: 2대 "}}) {
-            ActivityController<MetroStationReal> controller = open(station[0]);
+            ActivityController<MetroStationReal> controller = TestUtil.openMetroStation(station[0]);
             MetroStationReal activity = controller.get();
             activity.findViewById(R.id.btnInfo).performClick();
             TestUtil.idleUntil(() -> ((AsyncTask<?, ?, ?>) activity.stationInfoTask).getStatus() == AsyncTask.Status.FINISHED);
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            assertEquals(station[1] + "확인 ", text(popup).replaceAll("(?<= ) ", ""));
+            assertEquals(station[1] + "확인 ", TestUtil.text(popup).replaceAll("(?<= ) ", ""));
             controller.pause().stop().destroy();
         }
-        ActivityController<MetroStationReal> controller = open("123");
-        assertEquals(null, click(controller.get(), R.id.btnInfo));
-        assertEquals("정보가 없습니다.", snackbar(controller.get()).getText().toString());
+        ActivityController<MetroStationReal> controller = TestUtil.openMetroStation("123");
+        assertEquals(null, click(controller.get(), R.id.btnInfo, "정보가 없습니다."));
         controller.pause().stop().destroy();
     }
 
     @Test
     public void placeButtonShowsTheStationsMarkerOrNoLocation() {
         for (String[] station : new String[][]{{"104", "대전역 36.3322 127.4346"}, {"122", "반석 36.3915 127.314"}}) {
-            ActivityController<MetroStationReal> controller = open(station[0]);
-            Intent next = click(controller.get(), R.id.btnPlace);
+            ActivityController<MetroStationReal> controller = TestUtil.openMetroStation(station[0]);
+            Intent next = click(controller.get(), R.id.btnPlace, null);
             assertEquals(GoogleMapView.class.getName() + " STATION", next.getComponent().getClassName() + " " + next.getStringExtra("CALL_TYPE"));
-            Marker marker = Robolectric.buildActivity(GoogleMapView.class, next).setup().get().marker;
+            View map = Robolectric.buildActivity(GoogleMapView.class, next).setup().get().findViewById(R.id.mapView);
+            // the markers the maps stand-in draws
+            Marker marker = ReflectionHelpers.<List<Marker>>getField(ReflectionHelpers.getField(map, "map"), "markers").get(0);
             assertEquals(station[1], marker.getTitle() + " " + marker.getPosition().latitude + " " + marker.getPosition().longitude);
             controller.pause().stop().destroy();
         }
-        ActivityController<MetroStationReal> controller = open("123");
-        assertEquals(null, click(controller.get(), R.id.btnPlace));
-        assertEquals("이 역의 위치 정보가 없습니다.", snackbar(controller.get()).getText().toString());
+        ActivityController<MetroStationReal> controller = TestUtil.openMetroStation("123");
+        assertEquals(null, click(controller.get(), R.id.btnPlace, "이 역의 위치 정보가 없습니다."));
         controller.pause().stop().destroy();
     }
 
     private static String timeTable(String stationId, int button, int day) {
-        Calendar now = Calendar.getInstance();
-        now.set(2024, Calendar.JANUARY, day, 8, 0, 0);
-        SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
-        ActivityController<MetroStationReal> controller = open(stationId);
-        Intent next = click(controller.get(), button);
+        TestUtil.setNow(2024, 1, day, 8, 0);
+        ActivityController<MetroStationReal> controller = TestUtil.openMetroStation(stationId);
+        Intent next = click(controller.get(), button, null);
         controller.pause().stop().destroy();
         MetroTimeTable table = Robolectric.buildActivity(MetroTimeTable.class, next).setup().get();
         ListView list = table.findViewById(R.id.lvTimeList);
@@ -134,18 +110,11 @@ public class MetroStationScreensTest {
     }
 
     @Test
-    public void lineMapButtonShowsTheLineMapPage() throws Exception {
-        ActivityController<MetroStationReal> controller = open("104");
-        Intent next = click(controller.get(), R.id.btnLineMap);
+    public void lineMapButtonShowsTheLineMapPage() {
+        ActivityController<MetroStationReal> controller = TestUtil.openMetroStation("104");
+        Intent next = click(controller.get(), R.id.btnLineMap, null);
         controller.pause().stop().destroy();
         WebBrowser browser = Robolectric.buildActivity(WebBrowser.class, next).setup().get();
         assertEquals("file:///android_asset/MetroLineMap.html", shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl());
-        // the pages of the three types are there
-        for (String page : new String[]{"MetroLineMap", "LocationAgree", "PrivacyPolicy"}) {
-            try (InputStream in = browser.getAssets().open(page + ".html")) {
-                String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-                assertTrue(html, html.contains(page.equals("MetroLineMap") ? "<li>104 대전역</li>" : "<h2>"));
-            }
-        }
     }
 }

@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,24 +43,12 @@ public class StationRealTest {
     @Before
     public void setUp() throws Exception {
         TestUtil.startApp();
-        server = DaejeonBusServer.startAsProxy();
-        server.time = LocalTime.of(8, 0);
+        server = TestUtil.startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0 ? ((TextView) view).getText() + " " : "";
-        }
-        String text = "";
-        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
-            text += text(((ViewGroup) view).getChildAt(i));
-        }
-        return text;
+        TestUtil.stopServer(server);
     }
 
     private static String lines(ListView list) {
@@ -101,7 +88,7 @@ public class StationRealTest {
             headers.onBindHeaderViewHolder(header, i);
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
-            rows += headers.getHeaderId(i) + " " + text(header.itemView) + "| " + text(row.itemView).trim() + "\n";
+            rows += headers.getHeaderId(i) + " " + TestUtil.text(header.itemView) + "| " + TestUtil.text(row.itemView).trim() + "\n";
         }
         return rows;
     }
@@ -131,8 +118,8 @@ public class StationRealTest {
     public void aTapFollowsThatRouteAtThatStop() {
         StationRealOnlyMain activity = open301();
         ListView list = activity.findViewById(R.id.lvList);
-        assertEquals("301 지선 · 중앙로역 방면 [정류장] 정부청사 (31005) ", text(activity.findViewById(R.id.tvRouteNumber))
-                + text(activity.findViewById(R.id.tvRouteInfo)) + text(activity.findViewById(R.id.tvStationName)));
+        assertEquals("301 지선 · 중앙로역 방면 [정류장] 정부청사 (31005) ", TestUtil.text(activity.findViewById(R.id.tvRouteNumber))
+                + TestUtil.text(activity.findViewById(R.id.tvRouteInfo)) + TestUtil.text(activity.findViewById(R.id.tvStationName)));
         assertEquals("6분 · 3정류장 전 · 대전역 · 대전75자9516\n", lines(list));
 
         server.time = LocalTime.of(8, 4);

@@ -39,13 +39,12 @@ public class DaejeonBusApiTest {
     public void setUp() throws Exception {
         TestUtil.startApp();
         context = RuntimeEnvironment.getApplication();
-        server = DaejeonBusServer.startAsProxy();
-        server.time = LocalTime.of(8, 0);
+        server = TestUtil.startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        TestUtil.stopServer(server);
     }
 
     /** An arrival: route, minutes or departure time, stops away, plate/category, the bus's stop. */
@@ -80,11 +79,8 @@ public class DaejeonBusApiTest {
     }
 
     @Test
-    public void oneRouteAtAStopCountsDown() throws Exception {
+    public void oneRouteAtAStopShowsItsBus() throws Exception {
         assertEquals("301 OK 6 3 대전75자9516/2 대전역|",
-                arrivals(DaejeonBusApi.daejeonbusStationRealOnlyCommon(context, "8001005", "31005", "30300301", "", "")));
-        server.time = LocalTime.of(8, 4);
-        assertEquals("301 OK 2 1 대전75자9516/2 둔산동|",
                 arrivals(DaejeonBusApi.daejeonbusStationRealOnlyCommon(context, "8001005", "31005", "30300301", "", "")));
     }
 

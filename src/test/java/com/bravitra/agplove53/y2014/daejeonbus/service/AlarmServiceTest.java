@@ -61,14 +61,13 @@ public class AlarmServiceTest {
         notices = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         pollEvery("1");
-        server = DaejeonBusServer.startAsProxy();
-        server.time = LocalTime.of(8, 0);
+        server = TestUtil.startServer();
     }
 
     @After
     public void tearDown() {
         service.destroy();
-        server.stop();
+        TestUtil.stopServer(server);
     }
 
     private void pollEvery(String seconds) {
@@ -184,8 +183,7 @@ public class AlarmServiceTest {
         assertTrue((notice.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(message, ShadowToast.getTextOfLatestToast());
 
-        server = DaejeonBusServer.startAsProxy();
-        server.time = LocalTime.of(8, 0);
+        server = TestUtil.startServer();
         await(1, "6분 [ 3정류장 전 대전역]");
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
     }

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -81,8 +80,7 @@ public class WidgetTest {
     @Before
     public void setUp() throws Exception {
         TestUtil.startApp();
-        server = DaejeonBusServer.startAsProxy();
-        server.time = LocalTime.of(8, 0);
+        server = TestUtil.startServer();
         manager = shadowOf(AppWidgetManager.getInstance(app));
         manager.setAlwaysRecreateViewsDuringUpdate(true); // so the views are applied in a widget host
         Host.factories.clear();
@@ -91,18 +89,7 @@ public class WidgetTest {
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0 ? ((TextView) view).getText() + " " : "";
-        }
-        String text = "";
-        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
-            text += text(((ViewGroup) view).getChildAt(i));
-        }
-        return text;
+        TestUtil.stopServer(server);
     }
 
     private View frame(int id, int viewId) {
@@ -144,7 +131,7 @@ public class WidgetTest {
     private String rows(int id, RemoteViewsService.RemoteViewsFactory factory) {
         String rows = "";
         for (int i = 0; i < factory.getCount(); i++) {
-            rows += text(row(id, factory, i)).trim() + "\n";
+            rows += TestUtil.text(row(id, factory, i)).trim() + "\n";
         }
         return rows;
     }
@@ -168,8 +155,7 @@ public class WidgetTest {
 
     @Test
     public void theBookmarkWidgetListsABookmarkAndOpensItReloadsAndOpensTheApp() {
-        BaseVo station = InfoDatabase.getInstance(app).getStationIdPk(1, "000", "104", "");
-        ActivityController<MetroStationReal> metro = Robolectric.buildActivity(MetroStationReal.class, new Intent(app, MetroStationReal.class).putExtra("VO", (Parcelable) station)).setup();
+        ActivityController<MetroStationReal> metro = TestUtil.openMetroStation("104");
         metro.get().findViewById(R.id.btnAddFavorite).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         metro.pause().stop().destroy();
@@ -187,7 +173,13 @@ public class WidgetTest {
         click(frame(id, R.id.ibReRoad));
         load(factory);
         assertEquals("", rows(id, factory));
-        assertEquals("등록된 즐겨찾기가 없습니다.", text(frame(id, R.id.tvMessage)).trim());
+        assertEquals("등록된 즐겨찾기가 없습니다.", TestUtil.text(frame(id, R.id.tvMessage)).trim());
+
+        // a bus stop's bookmark opens StationReal
+        BusDatabase.getInstance(app).insertBookMark("stationId", "8001005", "정부청사", InfoDatabase.getInstance(app).getStationIdPk(1, "009", "8001005", ""), false);
+        click(frame(id, R.id.ibReRoad));
+        load(factory);
+        assertEquals(StationReal.class.getName(), clickRow(id, factory, 0).getComponent().getClassName());
 
         assertEquals("com.bravitra.agplove53.y2014.daejeonbus.InitActivity", click(frame(id, R.id.tvStationTitle)).getComponent().getClassName());
     }
