@@ -23,7 +23,6 @@ public class GoogleMapView extends AppCompatActivity implements OnMapReadyCallba
 
     private MapView mapView;
     private BaseVo stationVo;
-    Marker marker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +40,7 @@ public class GoogleMapView extends AppCompatActivity implements OnMapReadyCallba
     public void onMapReady(GoogleMap googleMap) {
         if ("STATION".equals(getIntent().getStringExtra("CALL_TYPE"))) {
             LatLng position = new LatLng(stationVo.getLatX(), stationVo.getLongY());
-            marker = googleMap.addMarker(new MarkerOptions().position(position).title(stationVo.getStationName()));
+            Marker marker = googleMap.addMarker(new MarkerOptions().position(position).title(stationVo.getStationName()));
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
         }
     }

@@ -168,7 +168,7 @@ public class ListStationRoute extends AppCompatActivity {
             } catch (Exception e) {
                 DebugLog.i(TAG, "StationRealTask=" + e);
                 errorMessage = e instanceof ErrorException ? ErrorCodeMessages.getErrorMessage(e.getMessage())
-                        : getString(R.string.msg_data_try_again_later);
+                        : getString(R.string.msg_data_delayed) + "\n" + getString(R.string.msg_data_try_again_later);
                 return new ArrayList<>();
             }
         }

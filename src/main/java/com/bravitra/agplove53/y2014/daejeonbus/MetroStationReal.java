@@ -622,6 +622,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
                         new AppPreferences(MetroStationReal.this).saveBoolean("MetroStationReal_SnackBar", false);
                     }
                 });
+                snackbar.show();
 
             }
 

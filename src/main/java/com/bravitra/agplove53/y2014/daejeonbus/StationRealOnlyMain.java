@@ -95,11 +95,10 @@ public class StationRealOnlyMain extends AppCompatActivity implements SwipeRefre
                 loadStationRealOnly();
                 break;
             case R.id.btnAlarm:
-                // the route id keys the alarm in AlarmService: one alarm per route, a new start replaces it
                 ContextCompat.startForegroundService(this, new Intent(this, AlarmService.class)
                         .putExtra("S_ALARM_CALL_TYPE", "ONE")
                         .putExtra("S_SCHEDULE_YN", "N")
-                        .putExtra("I_ALARM_SERVICE_CLASS_ID", Integer.parseInt(routeVo.getRouteId()))
+                        .putExtra("I_ALARM_SERVICE_CLASS_ID", AlarmService.nextId())
                         .putExtra("VO", (Parcelable) stationVo));
                 break;
         }

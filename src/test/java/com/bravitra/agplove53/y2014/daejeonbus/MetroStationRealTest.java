@@ -2,6 +2,7 @@ package com.bravitra.agplove53.y2014.daejeonbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,23 @@ public class MetroStationRealTest {
         TestUtil.idleUntil(() -> message.getVisibility() == View.VISIBLE && rows(activity).isEmpty());
         assertEquals("실시간 도착 정보가 없습니다.\n\n시간표를 확인하세요.", message.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnMove).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theRushHourDelayNoticeShowsUntilItsCloseIsTapped() {
+        // setUp's clock: 08:00 on a weekday
+        ActivityController<MetroStationReal> controller = TestUtil.openMetroStation("104");
+        View decor = controller.get().getWindow().getDecorView();
+        TestUtil.idleUntil(() -> decor.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(controller.get().getString(R.string.msg_metro_delay), ((TextView) decor.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        decor.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertFalse(new AppPreferences(controller.get()).getBoolean("MetroStationReal_SnackBar", true));
+        controller.pause().stop().destroy();
+
+        controller = TestUtil.openMetroStation("104");
+        TestUtil.idleUntil(() -> true);
+        assertNull(controller.get().getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text));
         controller.pause().stop().destroy();
     }
 

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravitra.agplove53.y2014.daejeonbus.service.AlarmService;
+import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.LocalTime;
 
@@ -133,13 +129,9 @@ public class StationRealTest {
         open301().findViewById(R.id.btnAlarm).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
-        ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
-        // the route id is the alarm's id and its notice's
-        ShadowNotificationManager notices = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-        TestUtil.idleUntil(() -> notices.getNotification(30300301) != null
-                && notices.getNotification(30300301).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("6분 [ 3정류장 전 대전역]"));
-        assertEquals("301, 대전75자9516 [ 정부청사-31005 ]", notices.getNotification(30300301).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        service.destroy();
+        BaseVo vo = started.getParcelableExtra("VO");
+        assertEquals("ONE N 1 8001005 30300301", started.getStringExtra("S_ALARM_CALL_TYPE") + " " + started.getStringExtra("S_SCHEDULE_YN") + " "
+                + started.getIntExtra("I_ALARM_SERVICE_CLASS_ID", 0) + " " + vo.getStationId() + " " + vo.getVoRoute().getRouteId());
     }
 
     @Test

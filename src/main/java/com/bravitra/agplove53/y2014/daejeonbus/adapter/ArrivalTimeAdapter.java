@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravitra.agplove53.y2014.daejeonbus.R;
+import com.bravitra.agplove53.y2014.daejeonbus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class ArrivalTimeAdapter extends RecyclerView.Adapter<ArrivalTimeAdapter.
         String time = vo.getCurrentArrivalTime2();
         holder.tvLastStation.setText(vo.getLastStation());
         holder.tvIsLast.setVisibility("Y".equals(vo.getIsLast1()) ? View.VISIBLE : View.GONE);
-        holder.tvArrivalTime.setText(time.length() == 4 ? time.substring(0, 2) + ":" + time.substring(2) : time);
+        holder.tvArrivalTime.setText(BusUtils.parserDataFormat(time, "kk:mm"));
         holder.tvMinute.setText(vo.getCurrentArrivalTime1() + context.getString(R.string.msg_minute));
     }
 

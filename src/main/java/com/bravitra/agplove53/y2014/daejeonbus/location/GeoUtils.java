@@ -33,13 +33,6 @@ public class GeoUtils {
      * True when point lies within radius metres of center (great-circle distance).
      */
     public static boolean pointIsInCircle(PointF center, PointF point, double radius) {
-        double lat1 = Math.toRadians(center.x);
-        double lat2 = Math.toRadians(point.x);
-        double dLat = lat2 - lat1;
-        double dLon = Math.toRadians(point.y - center.y);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        double distance = 2 * EARTH_RADIUS * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        return distance <= radius;
+        return GeoDistance.distanceNew(center.x, center.y, point.x, point.y, "meter") <= radius;
     }
 }

@@ -40,7 +40,7 @@ public class AlarmService extends Service {
 
     private static final String ACTION_STOP = "AlarmServiceStop";
 
-    private final SparseArray<AlarmNotifier> alarms = new SparseArray<>();
+    private static final SparseArray<AlarmNotifier> alarms = new SparseArray<>();
 
     // id of the alarm whose notice keeps the service in the foreground, 0 when none
     private int foregroundId = 0;
@@ -64,6 +64,17 @@ public class AlarmService extends Service {
      */
     public static void stop(Context context, int id) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_STOP).putExtra("I_ALARM_SERVICE_CLASS_ID", id));
+    }
+
+    /**
+     * The lowest id from 1 that no running alarm uses.
+     */
+    public static int nextId() {
+        int id = 1;
+        while (alarms.get(id) != null) {
+            id++;
+        }
+        return id;
     }
 
     @Override

@@ -246,7 +246,7 @@ public class BusUtils {
      * Unit of a seat count: empty seats in Gyeonggi ("002"), people on board elsewhere.
      */
     public static String getSeatName(Context context, String region) {
-        return "002".equals(region) ? "석" : "명";
+        return context.getString("002".equals(region) ? R.string.msg_seat : R.string.msg_people);
     }
 
     /**
