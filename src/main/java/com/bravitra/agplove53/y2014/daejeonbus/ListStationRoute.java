@@ -20,9 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravitra.agplove53.y2014.daejeonbus.adapter.StationRouteAdapter;
 import com.bravitra.agplove53.y2014.daejeonbus.api.DaejeonBusApi;
 import com.bravitra.agplove53.y2014.daejeonbus.database.InfoDatabase;
-import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorCodeMessages;
-import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorException;
 import com.bravitra.agplove53.y2014.daejeonbus.util.AppPreferences;
+import com.bravitra.agplove53.y2014.daejeonbus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 import com.bravitra.agplove53.y2014.daejeonbus.widget.WidgetStationStackView;
@@ -167,8 +166,7 @@ public class ListStationRoute extends AppCompatActivity {
                 return DaejeonBusApi.daejeonbusStationRealCommon(ListStationRoute.this, stationVo.getStationId(), stationVo.getStationName(), stationVo.getStationQr());
             } catch (Exception e) {
                 DebugLog.i(TAG, "StationRealTask=" + e);
-                errorMessage = e instanceof ErrorException ? ErrorCodeMessages.getErrorMessage(e.getMessage())
-                        : getString(R.string.msg_data_delayed) + "\n" + getString(R.string.msg_data_try_again_later);
+                errorMessage = BusUtils.getErrorMessage(ListStationRoute.this, e);
                 return new ArrayList<>();
             }
         }

@@ -12,8 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravitra.agplove53.y2014.daejeonbus.api.DaejeonBusApi;
-import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorCodeMessages;
-import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorException;
 import com.bravitra.agplove53.y2014.daejeonbus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
@@ -118,8 +116,7 @@ public class RouteRealMain extends AppCompatActivity implements SwipeRefreshLayo
                 return DaejeonBusApi.daejeonbusRouteRealCommon(RouteRealMain.this, routeVo.getRouteId(), routeVo.getRouteIdSub(), routeVo.getRouteType());
             } catch (Exception e) {
                 DebugLog.i(TAG, "RouteRealTask=" + e);
-                errorMessage = e instanceof ErrorException ? ErrorCodeMessages.getErrorMessage(e.getMessage())
-                        : getString(R.string.msg_data_delayed) + "\n" + getString(R.string.msg_data_try_again_later);
+                errorMessage = BusUtils.getErrorMessage(RouteRealMain.this, e);
                 return new ArrayList<>();
             }
         }

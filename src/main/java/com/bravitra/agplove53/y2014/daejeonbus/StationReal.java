@@ -13,8 +13,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravitra.agplove53.y2014.daejeonbus.adapter.StationRouteAdapter;
 import com.bravitra.agplove53.y2014.daejeonbus.api.DaejeonBusApi;
-import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorCodeMessages;
-import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorException;
 import com.bravitra.agplove53.y2014.daejeonbus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
 import com.bravitra.agplove53.y2014.daejeonbus.util.DividerDecoration;
@@ -125,8 +123,7 @@ public class StationReal extends AppCompatActivity implements SwipeRefreshLayout
                 return DaejeonBusApi.daejeonbusStationRealCommon(StationReal.this, stationVo.getStationId(), stationVo.getStationName(), stationVo.getStationQr());
             } catch (Exception e) {
                 DebugLog.i(TAG, "StationRealTask=" + e);
-                errorMessage = e instanceof ErrorException ? ErrorCodeMessages.getErrorMessage(e.getMessage())
-                        : getString(R.string.msg_data_delayed) + "\n" + getString(R.string.msg_data_try_again_later);
+                errorMessage = BusUtils.getErrorMessage(StationReal.this, e);
                 return new ArrayList<>();
             }
         }

@@ -15,8 +15,6 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravitra.agplove53.y2014.daejeonbus.api.DaejeonBusApi;
-import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorCodeMessages;
-import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorException;
 import com.bravitra.agplove53.y2014.daejeonbus.service.AlarmService;
 import com.bravitra.agplove53.y2014.daejeonbus.util.BusUtils;
 import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
@@ -132,8 +130,7 @@ public class StationRealOnlyMain extends AppCompatActivity implements SwipeRefre
                         routeVo.getRouteId(), routeVo.getRouteType(), routeVo.getRegion());
             } catch (Exception e) {
                 DebugLog.i(TAG, "StationRealOnlyTask=" + e);
-                errorMessage = e instanceof ErrorException ? ErrorCodeMessages.getErrorMessage(e.getMessage())
-                        : getString(R.string.msg_data_delayed) + "\n" + getString(R.string.msg_data_try_again_later);
+                errorMessage = BusUtils.getErrorMessage(StationRealOnlyMain.this, e);
                 return new ArrayList<>();
             }
         }

@@ -17,6 +17,8 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.text.HtmlCompat;
 
 import com.bravitra.agplove53.y2014.daejeonbus.R;
+import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorCodeMessages;
+import com.bravitra.agplove53.y2014.daejeonbus.error.ErrorException;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -338,6 +340,15 @@ public class BusUtils {
             default:
                 return "#616161";
         }
+    }
+
+    /**
+     * The text of a failed load: an ErrorException's code through ErrorCodeMessages, else the
+     * generic delay text.
+     */
+    public static String getErrorMessage(Context context, Exception e) {
+        return e instanceof ErrorException ? ErrorCodeMessages.getErrorMessage(e.getMessage())
+                : context.getString(R.string.msg_data_delayed) + "\n" + context.getString(R.string.msg_data_try_again_later);
     }
 
     /**
