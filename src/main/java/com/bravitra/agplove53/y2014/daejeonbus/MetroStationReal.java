@@ -26,6 +26,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -411,6 +414,15 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
                         String newTitle = input.getText().toString();
                         if (TextUtils.isEmpty(newTitle))
                             newTitle = input.getHint().toString();
+
+                        // A shortcut's extras must be persistable, so it carries the station's
+                        // keys; onCreate looks the station up again.
+                        Intent intent = new Intent(MetroStationReal.this, MetroStationReal.class).setAction(Intent.ACTION_VIEW)
+                                .putExtra("REGION", stationVo.getRegion()).putExtra("STATION_ID", stationVo.getStationId());
+                        ShortcutManagerCompat.requestPinShortcut(MetroStationReal.this,
+                                new ShortcutInfoCompat.Builder(MetroStationReal.this, stationVo.getRegion() + stationVo.getStationId())
+                                        .setShortLabel(newTitle).setIcon(IconCompat.createWithResource(MetroStationReal.this, R.drawable.ic_placeholder))
+                                        .setIntent(intent).build(), null);
                     }
                 });
                 alt_bld.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -453,6 +465,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
 
         } else {
             DebugLog.i(TAG, "오전 11:44_120_onCreate=");
+            stationVo = InfoDatabase.getInstance(this).getStationIdPk(1, getIntent().getStringExtra("REGION"), getIntent().getStringExtra("STATION_ID"), "");
         }
 
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.View;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * DateUtil reads the system clock; instrumenting util lets Robolectric's paused clock stand in for
@@ -184,6 +188,29 @@ public class MetroStationRealTest {
         assertEquals(0xFFF5A200, qr.getCurrentTextColor());
         // the new line has no timetable: the no-arrivals message
         TestUtil.idleUntil(() -> activity.findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theShortcutButtonPinsAShortcutNamedAsTypedThatOpensTheStation() {
+        ActivityController<MetroStationReal> controller = TestUtil.openMetroStation("105");
+        MetroStationReal activity = controller.get();
+        activity.findViewById(R.id.btnShortCut).performClick();
+        ArrayList<View> name = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(name, "[1호선-105] 중앙로", View.FIND_VIEWS_WITH_TEXT);
+        ((EditText) name.get(0)).setText("회사 가는 길");
+        clickDialogOk();
+        List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("회사 가는 길", pinned.get(0).getShortLabel().toString());
+        controller.pause().stop().destroy();
+
+        // the launcher starts the shortcut's intent: the station with its next trains
+        controller = Robolectric.buildActivity(MetroStationReal.class, pinned.get(0).getIntent()).setup();
+        MetroStationReal shortcut = controller.get();
+        assertEquals("중앙로 [ 1호선 - 105 ]", ((TextView) shortcut.findViewById(R.id.tvStationName)).getText() + " "
+                + ((TextView) shortcut.findViewById(R.id.tvRegion)).getText() + ((TextView) shortcut.findViewById(R.id.tvStationQr)).getText());
+        TestUtil.idleUntil(() -> rows(shortcut).contains("08:"));
         controller.pause().stop().destroy();
     }
 }
