@@ -1,7 +1,9 @@
 package com.bravitra.agplove53.y2014.daejeonbus;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -17,12 +19,14 @@ import com.bravitra.agplove53.y2014.daejeonbus.util.DebugLog;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import helper.async.task.BaseAsyncTask;
 
 /**
  * A route's stops in order, up then down, with the buses at each (extra "VO": the route, with
- * voStation when it is opened from a stop: that stop is marked and shown first).
+ * voStation when it is opened from a stop: that stop is marked and shown first, and each other
+ * stop shows its distance from it).
  */
 public class RouteRealMain extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
@@ -36,6 +40,8 @@ public class RouteRealMain extends AppCompatActivity implements SwipeRefreshLayo
     private TextView messageText;
     private View loadingBar;
     private RouteRealTask routeRealTask;
+    /** Metres from the stop it was opened from, by stationId. */
+    private final HashMap<String, String> distances = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +68,7 @@ public class RouteRealMain extends AppCompatActivity implements SwipeRefreshLayo
         swipeRefresh.setOnRefreshListener(this);
         findViewById(R.id.btnBefore).setOnClickListener(this);
         findViewById(R.id.btnRefresh).setOnClickListener(this);
+        findViewById(R.id.btnMap).setOnClickListener(this);
 
         loadRouteReal();
     }
@@ -90,6 +97,10 @@ public class RouteRealMain extends AppCompatActivity implements SwipeRefreshLayo
             case R.id.btnRefresh:
                 loadRouteReal();
                 break;
+            case R.id.btnMap:
+                startActivity(new Intent(this, GoogleMapView.class).putExtra("CALL_TYPE", "ROUTE").putExtra("VO", (Parcelable) routeVo));
+                overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+                break;
         }
     }
 
@@ -97,6 +108,10 @@ public class RouteRealMain extends AppCompatActivity implements SwipeRefreshLayo
     private String rowText(BaseVo vo) {
         String text = "[" + getString("down".equals(vo.getUpDown()) ? R.string.title_down_name : R.string.title_up_name) + "] "
                 + vo.getStationName() + (TextUtils.isEmpty(vo.getStationQr()) ? "" : " (" + vo.getStationQr() + ")");
+        String distance = distances.get(vo.getStationId());
+        if (!TextUtils.isEmpty(distance)) {
+            text += " · " + distance + "m";
+        }
         if (vo.getStationId().equals(selectStationId)) {
             text += " [ " + getString(R.string.msg_current_station) + " ]";
         }
@@ -109,11 +124,24 @@ public class RouteRealMain extends AppCompatActivity implements SwipeRefreshLayo
     private class RouteRealTask extends BaseAsyncTask<Void, Void, ArrayList<BaseVo>> {
 
         private String errorMessage;
+        private final HashMap<String, String> stopDistances = new HashMap<>();
 
         @Override
         protected ArrayList<BaseVo> doInBackground(Void... params) {
             try {
-                return DaejeonBusApi.daejeonbusRouteRealCommon(RouteRealMain.this, routeVo.getRouteId(), routeVo.getRouteIdSub(), routeVo.getRouteType());
+                ArrayList<BaseVo> result = DaejeonBusApi.daejeonbusRouteRealCommon(RouteRealMain.this, routeVo.getRouteId(), routeVo.getRouteIdSub(), routeVo.getRouteType());
+                if (!selectStationId.isEmpty()) {
+                    // without the distances the rows still show the buses
+                    try {
+                        for (BaseVo vo : DaejeonBusApi.daejeonbusRouteAlightDistanceCommon(RouteRealMain.this, routeVo.getRouteId(), routeVo.getRouteIdSub(), routeVo.getRouteType(),
+                                selectStationId, routeVo.getVoStation().getStationQr(), routeVo.getVoStation().getStationName())) {
+                            stopDistances.put(vo.getStationId(), vo.getSectDistanceAdd());
+                        }
+                    } catch (Exception e) {
+                        DebugLog.i(TAG, "RouteAlightDistance=" + e);
+                    }
+                }
+                return result;
             } catch (Exception e) {
                 DebugLog.i(TAG, "RouteRealTask=" + e);
                 errorMessage = BusUtils.getErrorMessage(RouteRealMain.this, e);
@@ -130,6 +158,8 @@ public class RouteRealMain extends AppCompatActivity implements SwipeRefreshLayo
             swipeRefresh.setRefreshing(false);
             messageText.setText(errorMessage != null ? errorMessage : getString(R.string.msg_no_data));
             messageText.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
+            distances.clear();
+            distances.putAll(stopDistances);
             listAdapter.clear();
             for (int i = 0; i < result.size(); i++) {
                 listAdapter.add(rowText(result.get(i)));

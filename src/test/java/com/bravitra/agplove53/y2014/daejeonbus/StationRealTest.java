@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravitra.agplove53.y2014.daejeonbus.service.AlarmService;
 import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalTime;
+import java.util.List;
 
 import standin.DaejeonBusServer;
 
@@ -143,21 +146,62 @@ public class StationRealTest {
         ListView list = activity.findViewById(R.id.lvList);
         TestUtil.idleUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals("간선 · 판암역 ~ 서대전네거리", ((TextView) activity.findViewById(R.id.tvRouteInfo)).getText().toString());
+        // each other stop with its metres from 정부청사
+        assertEquals("[상행] 판암역 (31010) · 9204m\n[상행] 대전역 (31001) · 6380m\n[상행] 중앙로역 (31002) · 5202m\n[상행] 대전시청 (31004) · 1043m\n"
+                + "    ▶ 대전75자9530 [ 저상 ]\n[상행] 정부청사 (31005) [ 현재 정류장 ]\n[하행] 유성온천역 (31006) · 3533m\n[하행] 충남대학교 (31007) · 5276m\n"
+                + "[하행] 한밭수목원 (31008) · 9069m\n[하행] 둔산동 (31009) · 10988m\n[하행] 서대전네거리 (31003) · 14979m\n", lines(list));
+
+        // the distances come from the mobile site: without it, the stops and buses still show
+        server.failing.add("mbus.dj.go.kr");
+        activity.findViewById(R.id.btnRefresh).performClick();
+        TestUtil.idleUntil(() -> !lines(list).contains("m\n"));
         assertEquals("[상행] 판암역 (31010)\n[상행] 대전역 (31001)\n[상행] 중앙로역 (31002)\n[상행] 대전시청 (31004)\n    ▶ 대전75자9530 [ 저상 ]\n"
                 + "[상행] 정부청사 (31005) [ 현재 정류장 ]\n[하행] 유성온천역 (31006)\n[하행] 충남대학교 (31007)\n[하행] 한밭수목원 (31008)\n"
                 + "[하행] 둔산동 (31009)\n[하행] 서대전네거리 (31003)\n", lines(list));
+        server.failing.clear();
 
         // MainActivity's route rows open the same screen
         ListView fromMain = openFromSearch("102", "[노선]", RouteRealMain.class).findViewById(R.id.lvList);
         TestUtil.idleUntil(() -> fromMain.getCount() == 10);
     }
 
+    /** The markers the maps stand-in holds, "title latitude,longitude|" each. */
+    private static String markers(GoogleMapView activity) {
+        String markers = "";
+        for (Marker marker : ReflectionHelpers.<List<Marker>>getField(ReflectionHelpers.getField(activity.findViewById(R.id.mapView), "map"), "markers")) {
+            markers += marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude + "|";
+        }
+        return markers;
+    }
+
+    /** RouteRealMain's map button opens GoogleMapView on the route. */
+    private static GoogleMapView openMap(RouteRealMain route) {
+        route.findViewById(R.id.btnMap).performClick();
+        Intent next = shadowOf(route).getNextStartedActivity();
+        assertEquals("ROUTE", next.getStringExtra("CALL_TYPE"));
+        return Robolectric.buildActivity(GoogleMapView.class, next).setup().get();
+    }
+
     @Test
-    public void withTheServersDownTheStopShowsError2004() {
+    public void theMapButtonShowsTheRoutesStopsWithTheirBuses() {
+        GoogleMapView map = openMap(openFromSearch("급행1", "[노선]", RouteRealMain.class));
+        assertEquals("급행1", map.getTitle().toString());
+        TestUtil.idleUntil(() -> !markers(map).isEmpty());
+        assertEquals("판암역 대전75자9531 [ 저상 ] 36.3172,127.4604|중앙로역 36.3284,127.4226|대전시청 36.3503,127.385|유성온천역 36.3536,127.3418|"
+                + "충남대학교 36.3689,127.3462|", markers(map));
+    }
+
+    @Test
+    public void withTheServersDownTheStopAndTheRouteMapShowError2004() {
         server.stop();
         StationReal activity = openFromSearch("정부청사", "[정류장]", StationReal.class);
         assertEquals("", rows(activity));
-        assertEquals("대전교통정보센터(mbus.dj.go.kr)가\n일시적으로 데이터 처리가 지연되고 있습니다.\n잠시후 다시 시도하시기 바랍니다.",
-                ((TextView) activity.findViewById(R.id.tvMessage)).getText().toString());
+        String error2004 = "대전교통정보센터(mbus.dj.go.kr)가\n일시적으로 데이터 처리가 지연되고 있습니다.\n잠시후 다시 시도하시기 바랍니다.";
+        assertEquals(error2004, ((TextView) activity.findViewById(R.id.tvMessage)).getText().toString());
+
+        GoogleMapView map = openMap(openFromSearch("급행1", "[노선]", RouteRealMain.class));
+        TextView message = map.findViewById(R.id.tvMessage);
+        TestUtil.idleUntil(message::isShown);
+        assertEquals(error2004, message.getText().toString());
     }
 }
