@@ -853,15 +853,27 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
             countTimerTask.cancel();
             countTimerTask = null;
         }
+        // The replaced task's timer is cancelled too, or its thread would live on.
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
 
         countTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer thread. Both calls start background tasks that replace any
-                // earlier task of the same kind, so each tick restarts the timetable load and the
-                // countdown together.
-                loadMetroTime();
-                callCountTask();
+                // Runs on the Timer thread and hands the tick to the main thread, where onPause
+                // cancels the tasks; a tick that arrives after that starts nothing. Both calls
+                // start background tasks that replace any earlier task of the same kind, so each
+                // tick restarts the timetable load and the countdown together.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (countTimer != null) {
+                            loadMetroTime();
+                            callCountTask();
+                        }
+                    }
+                });
             }
         };
 
@@ -1573,6 +1585,7 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
                             loadingBar.setVisibility(View.GONE);
                         break;
                     case "3":
+                        messageText.setText(values[1]);
                         messageText.setVisibility(View.VISIBLE);
                         if (null != loadingBar && loadingBar.getVisibility() == View.VISIBLE)
                             loadingBar.setVisibility(View.GONE);

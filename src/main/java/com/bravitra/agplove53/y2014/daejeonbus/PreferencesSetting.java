@@ -49,6 +49,7 @@ import com.bravitra.agplove53.y2014.daejeonbus.vo.BaseVo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -302,18 +303,16 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
             TextView totalText;
 
             public void copyFile(File src, Uri dst) throws Exception {
-                InputStream in = new FileInputStream(src);
-
-                OutputStream out = getActivity().getContentResolver().openOutputStream(dst);
-                byte[] buf = new byte[1024];
-                int len;
-                // The loop stops when read() returns 0 or -1. An empty source therefore produces
-                // an empty backup file.
-                while ((len = in.read(buf)) > 0){
-                    out.write(buf, 0, len);
+                try (InputStream in = new FileInputStream(src);
+                     OutputStream out = getActivity().getContentResolver().openOutputStream(dst)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // The loop stops when read() returns 0 or -1. An empty source therefore produces
+                    // an empty backup file.
+                    while ((len = in.read(buf)) > 0){
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
             }
 
             @Override
@@ -449,18 +448,22 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
             TextView totalText;
 
             public void copyFile(File src) throws Exception {
-                InputStream in = getActivity().getContentResolver().openInputStream(restoreUri);
-
-                OutputStream out = new FileOutputStream(src);
-                byte[] buf = new byte[1024];
-                int len;
-                // The copy is done in 1024-byte chunks. A 3000-byte file, for example, is read as
-                // 1024, 1024 and 952 bytes.
-                while ((len = in.read(buf)) > 0){
-                    out.write(buf, 0, len);
+                // The document is copied beside the database first and moved over it only once it
+                // has been read whole, so a failed read leaves the user's data as it was.
+                File tmp = new File(src.getPath() + ".tmp");
+                try (InputStream in = getActivity().getContentResolver().openInputStream(restoreUri);
+                     OutputStream out = new FileOutputStream(tmp)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // The copy is done in 1024-byte chunks. A 3000-byte file, for example, is read as
+                    // 1024, 1024 and 952 bytes.
+                    while ((len = in.read(buf)) > 0){
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
+                if (!tmp.renameTo(src)) {
+                    throw new IOException("not moved: " + tmp);
+                }
             }
 
             @Override
@@ -481,8 +484,8 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
             protected Boolean f(Void... params) {
                 r("1");
                 boolean bResult = true;
-                // The selected document is written over the app's new_user.db in place. Nothing
-                // else is checked about the chosen file before it is copied.
+                // The selected document replaces the app's new_user.db. Nothing else is checked
+                // about the chosen file before it is copied.
                 File dst = getActivity().getDatabasePath("new_user.db");
                 try {
                     copyFile(dst);
@@ -612,6 +615,8 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // the schedules could not be read: reported as a failure, so the user is asked to reboot
+                    iCount++;
                 }
 
                 r("2");

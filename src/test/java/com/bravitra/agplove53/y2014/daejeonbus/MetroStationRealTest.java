@@ -3,6 +3,7 @@ package com.bravitra.agplove53.y2014.daejeonbus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * DateUtil reads the system clock; instrumenting util lets Robolectric's paused clock stand in for
@@ -100,7 +103,14 @@ public class MetroStationRealTest {
 
         // Saturday: the weekend timetable (every 15 minutes); a train leaving this minute is next
         TestUtil.setNow(2024, 1, 13, 8, 6);
+        Timer replaced = activity.countTimer;
         activity.findViewById(R.id.btnRefresh).performClick();
+        // the refresh stopped the timer it replaced (a cancelled Timer refuses new tasks)
+        assertThrows(IllegalStateException.class, () -> replaced.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
         TestUtil.idleUntil(() -> rows(activity).contains("08:21"));
         assertEquals("0 상행 열차 | 반석 방면 08:06 0분\n0 상행 열차 | 반석 방면 08:21 15분\n0 상행 열차 | 반석 방면 08:36 30분\n"
                 + "1 하행 열차 | 판암 방면 08:06 0분\n1 하행 열차 | 판암 방면 08:21 15분\n1 하행 열차 | 판암 방면 08:36 30분\n", rows(activity));
@@ -112,7 +122,15 @@ public class MetroStationRealTest {
         TestUtil.idleUntil(() -> message.getVisibility() == View.VISIBLE && rows(activity).isEmpty());
         assertEquals("실시간 도착 정보가 없습니다.\n\n시간표를 확인하세요.", message.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnMove).getVisibility());
-        controller.pause().stop().destroy();
+
+        // a tick already under way when the screen pauses starts no load
+        TimerTask tick = activity.countTimerTask;
+        controller.pause();
+        tick.run();
+        TestUtil.idleUntil(() -> true);
+        assertNull(activity.metroTimeTask);
+        assertNull(activity.countTask);
+        controller.stop().destroy();
     }
 
     @Test

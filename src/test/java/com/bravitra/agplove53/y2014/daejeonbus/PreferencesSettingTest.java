@@ -42,7 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.util.Calendar;
 
 /** The settings screen, opened from MainActivity's settings button. */
@@ -161,6 +164,57 @@ public class PreferencesSettingTest {
         assertEquals(1, service.getIntExtra("I_ALARM_SERVICE_CLASS_ID", 0));
         BaseVo vo = service.getParcelableExtra("VO");
         assertEquals("30300301", vo.getVoRoute().getRouteId());
+    }
+
+    @Test
+    public void aBackupOrRestoreThatFailsMidwayClosesTheDocumentAndKeepsTheUserData() throws Exception {
+        BaseVo stop = new BaseVo();
+        stop.setRegion("009");
+        BusDatabase.getInstance(context).insertBookMark("stationId", "8001005", "정부청사", stop, false);
+        boolean[] closed = new boolean[2];
+        Uri document = Uri.parse("content://documents/backup.db");
+
+        // the card is pulled out at the first byte written
+        click("DB_BACKUP");
+        press(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(context.getContentResolver()).registerOutputStream(document, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("card removed");
+            }
+
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        pick(document);
+        TestUtil.idleUntil(() -> shows(activity.getWindow().getDecorView(), context.getString(R.string.msg_bookmark_backup_false)));
+        assertTrue(closed[0]);
+
+        // and at the third kilobyte read
+        click("DB_RESTORE");
+        press(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(context.getContentResolver()).registerInputStream(document, new InputStream() {
+            int left = 2048;
+
+            @Override
+            public int read() throws IOException {
+                if (left-- == 0) {
+                    throw new IOException("card removed");
+                }
+                return 0;
+            }
+
+            @Override
+            public void close() {
+                closed[1] = true;
+            }
+        });
+        pick(document);
+        TestUtil.idleUntil(() -> activity.isFinishing());
+        assertTrue(closed[1]);
+        assertTrue(BusDatabase.getInstance(context).selectBookMarkKey("009", "stationId", "8001005"));
     }
 
     @Test

@@ -939,7 +939,7 @@ public class DaejeonBusApi extends OkHttpBase {
 									sBusRouteCategory=parser.getText();
 									break;
 								case "headerCd":
-									if("!0".equals(parser.getText()))return arr;
+									if(!"0".equals(parser.getText()))return arr;
 									break;
 								case "CAR_REG_NO":sVehicleNumber=parser.getText();break;
 								}
@@ -1033,7 +1033,7 @@ public class DaejeonBusApi extends OkHttpBase {
 								case "DIR":sUpDown=parser.getText();break;
 								case "PLATE_NO":sVehicleNumber=parser.getText();break;
 								case "headerCd":
-									if("!0".equals(parser.getText()))return arr;
+									if(!"0".equals(parser.getText()))return arr;
 									break;
 								}
 							}

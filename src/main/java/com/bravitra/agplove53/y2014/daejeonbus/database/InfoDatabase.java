@@ -107,7 +107,8 @@ public class InfoDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(final SQLiteDatabase db) {
         // All creation steps share one try block, so a failure in any statement skips every later
-        // table, the warning row and all indices.
+        // table, the warning row and all indices; it is thrown on, so the creation is rolled back
+        // and runs again on the next open.
         try {
             // create tables
             db.execSQL(createRouteTableSql);
@@ -129,6 +130,7 @@ public class InfoDatabase extends SQLiteOpenHelper {
             
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
     

@@ -169,6 +169,10 @@ public class AlarmNotifier{
         @Override
         public boolean handleMessage(Message msg2) {
             String sMessage = "";
+            // a fetch that ends after the alarm was stopped (stopTask) shows nothing
+            if (routeThread == null) {
+                return true;
+            }
             switch (msg2.what) {
                 case 10:// 조회 성공
                     ArrayList<BaseVo> resultList = (ArrayList<BaseVo>) msg2.obj;
@@ -1236,13 +1240,14 @@ public class AlarmNotifier{
 
         // The action depends on the type. -1 speaks the last message, and the "STOP" flag makes
         // SpeakTask shut down TTS after speaking; the polling timers stop immediately. -2 stops
-        // the timers and TTS right away with nothing spoken. All other types only speak and keep
-        // polling.
+        // the timers right away with nothing spoken; TTS, which may wait for speech to end, is
+        // shut down off the main thread by AlarmService on the broadcast below. All other types
+        // only speak and keep polling.
         if (iErrorType == -1) {
             callTtsSpeakerTask(sSpeechMessage, "STOP");
             stopTask();
         } else if (iErrorType == -2) {
-            stopTimer();
+            stopTask();
         } else {
             callTtsSpeakerTask(sSpeechMessage, "");
         }

@@ -440,8 +440,8 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 		// The list starts empty until the first load finishes.
 		stationVos = null;
 		appWidgetManager = AppWidgetManager.getInstance(context);
-		// This is the frame layout that loading messages and the list adapter are set on. It is
-		// reused for every update of this widget.
+		// This is the frame layout that loading messages and the list adapter are set on. Each
+		// load starts a new one (loadStationData).
 		remoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.activity_widget_station_stackview);
 
@@ -596,9 +596,9 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 					break;
 			}
 
-			// Every progress step pushes the whole frame layout, so the widget shows the current
-			// state right away.
-			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+			// Every progress step is pushed on top of the shown frame layout, so the widget shows
+			// the current state right away.
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
 		}
 
 	}
@@ -607,6 +607,9 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 		// The list is cleared first, so the host shows an empty list and not stale arrivals while
 		// the new load runs.
 		stationVos = null;
+		// Each load starts from a fresh views object, so actions do not pile up over the widget's
+		// life: the steps of this load go out as partial updates, updateWidgetView pushes them all.
+		remoteViews = new RemoteViews(context.getPackageName(), R.layout.activity_widget_station_stackview);
 		boolean dataSavingMode = BusUtils.getDataSavingMode(context);
 		DebugLog.i(TAG, "오후 1:34_190_callStationRealTask=" + dataSavingMode + " " + doNotReload);
 		// In data-saving mode nothing is fetched. The message is shown on the main looper, since
@@ -621,7 +624,7 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 					remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
 					remoteViews.setTextViewText(R.id.tvMessage, context.getString(R
 							.string.msg_data_saving_mode));
-					appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
 				}
 			}, 10);
 

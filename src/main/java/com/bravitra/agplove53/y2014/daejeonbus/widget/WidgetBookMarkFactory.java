@@ -59,6 +59,9 @@ class WidgetBookMarkFactory implements RemoteViewsService.RemoteViewsFactory {
         // Clearing first makes getCount report 0 while the new load runs, so stale rows are not
         // shown against a half-updated widget.
         bookMarks = null;
+        // Each load starts from a fresh views object, so actions do not pile up over the widget's
+        // life: the steps of this load go out as partial updates, updateAppWidgetView pushes them all.
+        widgetViews = new RemoteViews(context.getPackageName(), R.layout.activity_widget_bookmark);
 
         // Only one load runs at a time; a pending one is cancelled so its late completion cannot
         // overwrite newer results.
@@ -438,9 +441,9 @@ class WidgetBookMarkFactory implements RemoteViewsService.RemoteViewsFactory {
                 default:
                     break;
             }
-            // Each progress step pushes the whole widget view, so the state text shows before the
-            // list data arrives.
-            appWidgetManager.updateAppWidget(appWidgetId, widgetViews);
+            // Each progress step is pushed on top of the shown widget view, so the state text shows
+            // before the list data arrives.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, widgetViews);
         }
     }
 

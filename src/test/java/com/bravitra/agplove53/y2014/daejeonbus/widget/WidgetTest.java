@@ -49,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalTime;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.DaejeonBusServer;
@@ -214,6 +215,11 @@ public class WidgetTest {
         click(frame(id, R.id.ibReRoad));
         load(factory);
         assertEquals("102 서대전네거리 방면 출발 대기 [ 08:06 ]\n301 중앙로역 방면  2분 1정류장 전\n", rows(id, factory));
+        // the next reload pushes no more actions than this one: they don't pile up over reloads
+        int actions = ((List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(factory, "remoteViews"), "mActions")).size();
+        click(frame(id, R.id.ibReRoad));
+        load(factory);
+        assertEquals(actions, ((List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(factory, "remoteViews"), "mActions")).size());
 
         Intent opened = clickRow(id, factory, 1);
         assertEquals(StationRealOnlyMain.class.getName(), opened.getComponent().getClassName());
