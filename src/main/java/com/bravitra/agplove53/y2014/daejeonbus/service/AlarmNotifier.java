@@ -167,15 +167,15 @@ public class AlarmNotifier{
     class ResultHandler implements Handler.Callback {
 
         @Override
-        public boolean handleMessage(Message msg2) {
+        public boolean handleMessage(Message msg) {
             String sMessage = "";
             // a fetch that ends after the alarm was stopped (stopTask) shows nothing
             if (routeThread == null) {
                 return true;
             }
-            switch (msg2.what) {
+            switch (msg.what) {
                 case 10:// 조회 성공
-                    ArrayList<BaseVo> resultList = (ArrayList<BaseVo>) msg2.obj;
+                    ArrayList<BaseVo> resultList = (ArrayList<BaseVo>) msg.obj;
                     // Null or empty results end a manual alarm (-1), while a scheduled alarm shows
                     // "no info" (-3) and keeps polling.
                     if (resultList == null || resultList.size() == 0) {
@@ -768,7 +768,7 @@ public class AlarmNotifier{
 
                     break;
                 case 100:// 조회 실패
-                    Exception e = (Exception) msg2.obj;
+                    Exception e = (Exception) msg.obj;
                     if (e instanceof ErrorException) {
                         ErrorException exception = (ErrorException) e;
                         sMessage = ErrorCodeMessages.getErrorMessage(exception.getMessage());
@@ -923,8 +923,7 @@ public class AlarmNotifier{
         PendingIntent pendingIntent = PendingIntent.getActivity(context, serviceClassId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String channelId = "AlarmService";
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AlarmService.CHANNEL_ID);
 
         builder.setSmallIcon(2131230872)
                 .setContentTitle(sMessage_title)
@@ -1164,11 +1163,11 @@ public class AlarmNotifier{
                         // Beyond five minutes, an alert is raised only if the user enabled it for
                         // manual alarms (default off) or for scheduled alarms (default on).
                         // Otherwise the notification updates silently.
-                        Boolean flag1 = new AppPreferences(context).getBoolean("B_ALARM_FIVE_OVER_MINUTE", false);
-                        Boolean flag2 = new AppPreferences(context).getBoolean("B_ALARM_SCHEDULE_FIVE_OVER_MINUTE", true);
+                        Boolean alarmFiveOverMinute = new AppPreferences(context).getBoolean("B_ALARM_FIVE_OVER_MINUTE", false);
+                        Boolean scheduleAlarmFiveOverMinute = new AppPreferences(context).getBoolean("B_ALARM_SCHEDULE_FIVE_OVER_MINUTE", true);
 
-                        DebugLog.i(TAG, "AlarmClass_오후 4:54_862_showNotification " + flag1 + ", " + flag2 + ", " + scheduleYn);
-                        if (flag1 || (flag2 && "Y".equals(scheduleYn))) {
+                        DebugLog.i(TAG, "AlarmClass_오후 4:54_862_showNotification " + alarmFiveOverMinute + ", " + scheduleAlarmFiveOverMinute + ", " + scheduleYn);
+                        if (alarmFiveOverMinute || (scheduleAlarmFiveOverMinute && "Y".equals(scheduleYn))) {
                             DebugLog.i(TAG, "AlarmClass_오후 4:23_863_showNotification=");
 
                             if (soundEffectEnabled) {
@@ -1398,7 +1397,7 @@ public class AlarmNotifier{
         }
     }
 
-    public void callTtsSpeakerTask(String sSpeechMessage_tmp, String msg) {
+    public void callTtsSpeakerTask(String sSpeechMessage_tmp, String stopAfterSpeech) {
         // Speech is skipped entirely unless the ringer is in normal mode, so silent and vibrate
         // modes get no voice.
         if (AudioManager.RINGER_MODE_NORMAL != BusUtils.getRingerMode(context)) {
@@ -1413,7 +1412,7 @@ public class AlarmNotifier{
         }
 
         speakTask = new SpeakTask();
-        speakTask.executeOnExecutor(a_2.getThreadPoolExecutor(), new String[]{sSpeechMessage_tmp, msg});
+        speakTask.executeOnExecutor(a_2.getThreadPoolExecutor(), new String[]{sSpeechMessage_tmp, stopAfterSpeech});
     }
 
     /**
