@@ -1561,10 +1561,10 @@ public class InfoDatabase extends SQLiteOpenHelper {
             c = database.rawQuery(selectMetroTimeQuery, paramStringArr);
             while (c.moveToNext()) {
                 String region = c.getString(c.getColumnIndex("region"));
-                String stationId2 = c.getString(c.getColumnIndex("stationId"));
+                String rowStationId = c.getString(c.getColumnIndex("stationId"));
                 String stationIdSub = c.getString(c.getColumnIndex("stationIdSub"));
                 String direction = c.getString(c.getColumnIndex("direction"));
-                String weekType2 = c.getString(c.getColumnIndex("weekType"));
+                String rowWeekType = c.getString(c.getColumnIndex("weekType"));
                 String hour = c.getString(c.getColumnIndex("hour"));
                 String min = c.getString(c.getColumnIndex("min"));
                 String lastStation = c.getString(c.getColumnIndex("lastStation"));
@@ -1573,12 +1573,12 @@ public class InfoDatabase extends SQLiteOpenHelper {
 
                 BaseVo metroTimeVo = new BaseVo();
                 metroTimeVo.setRegion(region);
-                metroTimeVo.setStationId(stationId2);
+                metroTimeVo.setStationId(rowStationId);
                 metroTimeVo.setStationIdSub(stationIdSub);            
                 // The direction value is stored in routeDirection and timeTemp in stationTemp,
                 // reusing existing BaseVo fields.
                 metroTimeVo.setRouteDirection(direction);
-                metroTimeVo.setWeekType(weekType2);
+                metroTimeVo.setWeekType(rowWeekType);
                 metroTimeVo.setHour(hour);
                 metroTimeVo.setMin(min);
                 metroTimeVo.setLastStation(lastStation);
@@ -1631,10 +1631,10 @@ public class InfoDatabase extends SQLiteOpenHelper {
             c = database.rawQuery(selectMetroTimeQuery, paramStringArr);
             while (c.moveToNext()) {
                 String region = c.getString(c.getColumnIndex("region"));
-                String stationId2 = c.getString(c.getColumnIndex("stationId"));
+                String rowStationId = c.getString(c.getColumnIndex("stationId"));
                 String stationIdSub = c.getString(c.getColumnIndex("stationIdSub"));
                 String direction = c.getString(c.getColumnIndex("direction"));
-                String weekType2 = c.getString(c.getColumnIndex("weekType"));
+                String rowWeekType = c.getString(c.getColumnIndex("weekType"));
                 String hour = c.getString(c.getColumnIndex("hour"));
                 String min = c.getString(c.getColumnIndex("min"));
                 String lastStation = c.getString(c.getColumnIndex("lastStation"));
@@ -1643,10 +1643,10 @@ public class InfoDatabase extends SQLiteOpenHelper {
                 
                 BaseVo metroTimeVo = new BaseVo();
                 metroTimeVo.setRegion(region);
-                metroTimeVo.setStationId(stationId2);
+                metroTimeVo.setStationId(rowStationId);
                 metroTimeVo.setStationIdSub(stationIdSub);            
                 metroTimeVo.setRouteDirection(direction);
-                metroTimeVo.setWeekType(weekType2);
+                metroTimeVo.setWeekType(rowWeekType);
                 metroTimeVo.setHour(hour);
                 metroTimeVo.setMin(min);
                 metroTimeVo.setLastStation(lastStation);
@@ -1685,14 +1685,14 @@ public class InfoDatabase extends SQLiteOpenHelper {
                     String hour = firstVo.getHour();
                     // A one-digit hour is zero-padded but the minute is used as stored, for
                     // example hour "7" and min "5" give "07:5".
-                    String min  = (firstVo.getHour().length() == 1 ? "0" + firstVo.getHour() : firstVo.getHour()) + ":" + firstVo.getMin();
+                    String time = (firstVo.getHour().length() == 1 ? "0" + firstVo.getHour() : firstVo.getHour()) + ":" + firstVo.getMin();
                     // 조회하려는 시간 가져와서 비교
                     if (i == Integer.parseInt(hour) ) {
                         // Direction "0" lines read "lastStation time"; direction "1" lines below
                         // read "time lastStation".
                         firstList += firstVo.getLastStation() + " ";
                         
-                        firstList += min;
+                        firstList += time;
                         firstList += "\n";
                     }                
                 } catch (Exception e) {
@@ -1705,10 +1705,10 @@ public class InfoDatabase extends SQLiteOpenHelper {
                 try {
                     BaseVo secondVo = seconds.get(y);
                     String hour = secondVo.getHour();
-                    String min  = (secondVo.getHour().length() == 1 ? "0" + secondVo.getHour() : secondVo.getHour()) + ":" + secondVo.getMin();
+                    String time = (secondVo.getHour().length() == 1 ? "0" + secondVo.getHour() : secondVo.getHour()) + ":" + secondVo.getMin();
                     // 조회하려는 시간 가져와서 비교
                     if (i == Integer.parseInt(hour)) {
-                        secondList += min;
+                        secondList += time;
                         secondList += " " + secondVo.getLastStation();
                         secondList += "\n";
                     }
