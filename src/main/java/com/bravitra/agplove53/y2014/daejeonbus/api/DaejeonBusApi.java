@@ -85,9 +85,9 @@ public class DaejeonBusApi extends OkHttpBase {
 					// read as a station.
 					for(int j=0;j<arrElement.size()-1;j++)
 					{
-						Element ee = arrElement.get(j);
-						Elements ee2 = ee.select("td");
-						Elements aElement = ee.select("a");
+						Element rowElement = arrElement.get(j);
+						Elements tdElements = rowElement.select("td");
+						Elements aElement = rowElement.select("a");
 						// The stop id is taken from the first anchor's onclick text. It is split
 						// on "','" and the second piece has its quotes and ");" removed. A row
 						// whose onclick has no "','" throws here, and the catch below drops every
@@ -95,10 +95,10 @@ public class DaejeonBusApi extends OkHttpBase {
 						String sBusStopId = aElement.eq(0).attr("onclick");
 						String[] sBusStopArr = sBusStopId.split("','");
 						sBusStopId = sBusStopArr[1].replace("'", "").replace(");","");
-						String sStationName =  ee2.eq(0).text();
+						String sStationName =  tdElements.eq(0).text();
 						
-						String sVehicledId = ee2.eq(1).select("span").text();
-						String sRouteCategory =ee2.eq(2).select("img").attr("src").contains("ex1")?"1":"";
+						String sVehicledId = tdElements.eq(1).select("span").text();
+						String sRouteCategory =tdElements.eq(2).select("img").attr("src").contains("ex1")?"1":"";
 						
 						baseVo = new BaseVo();
 						
@@ -163,16 +163,16 @@ public class DaejeonBusApi extends OkHttpBase {
 					// skipped as well as the last.
 					for(int j=1;j<arrElementDown.size()-1;j++)
 					{
-						Element ee = arrElementDown.get(j);
-						Elements ee2 = ee.select("td");
-						Elements aElement = ee.select("a");
+						Element rowElement = arrElementDown.get(j);
+						Elements tdElements = rowElement.select("td");
+						Elements aElement = rowElement.select("a");
 						String sBusStopId = aElement.eq(0).attr("onclick");
 						String[] sBusStopArr = sBusStopId.split("','");
 						sBusStopId = sBusStopArr[1].replace("'", "").replace(");","");
-						String sStationName =  ee2.eq(0).text();
+						String sStationName =  tdElements.eq(0).text();
 						
-						String sVehicledId = ee2.eq(1).select("span").text();
-						String sRouteCategory =ee2.eq(2).select("img").attr("src").contains("ex1")?"1":"";
+						String sVehicledId = tdElements.eq(1).select("span").text();
+						String sRouteCategory =tdElements.eq(2).select("img").attr("src").contains("ex1")?"1":"";
 						
 						baseVo = new BaseVo();
 						
@@ -254,7 +254,7 @@ public class DaejeonBusApi extends OkHttpBase {
 	/*-------------------------------------------------------------------------
 	 * 하차 거리 구함
 	 *-------------------------------------------------------------------------*/
-	public static ArrayList<BaseVo> daejeonRouteAlightDistanceMobile(Context context, int iConnectTimeout, int iReadTimeout, String key, String routeType, String stationId, String routeName, String routeDirection) throws Exception
+	public static ArrayList<BaseVo> daejeonRouteAlightDistanceMobile(Context context, int iConnectTimeout, int iReadTimeout, String key, String routeType, String stationId, String paraStationQR, String paraStationName) throws Exception
 	{
 		String sUrl="",sUrlDown="";
 		String stationQR="";
@@ -293,16 +293,16 @@ public class DaejeonBusApi extends OkHttpBase {
 					// div is excluded and the final up row becomes the turn station.
 					for(int j=0;j<arrElement.size()-1;j++)
 					{
-						Element ee = arrElement.get(j);
-						Elements ee2 = ee.select("td");
-						Elements aElement = ee.select("a");
+						Element rowElement = arrElement.get(j);
+						Elements tdElements = rowElement.select("td");
+						Elements aElement = rowElement.select("a");
 						String sBusStopId = aElement.eq(0).attr("onclick");
 						String[] sBusStopArr = sBusStopId.split("','");
 						sBusStopId = sBusStopArr[1].replace("'", "").replace(");","");
-						String sStationName =  ee2.eq(0).text();
+						String sStationName =  tdElements.eq(0).text();
 						
-						String sVehicledId = ee2.eq(1).select("span").text();
-						String sRouteCategory =ee2.eq(2).select("img").attr("src").contains("ex1")?"1":"";
+						String sVehicledId = tdElements.eq(1).select("span").text();
+						String sRouteCategory =tdElements.eq(2).select("img").attr("src").contains("ex1")?"1":"";
 						
 						baseVo = new BaseVo();
 						
@@ -365,16 +365,16 @@ public class DaejeonBusApi extends OkHttpBase {
 					// methods.
 					for(int j=1;j<arrElementDown.size()-1;j++)
 					{
-						Element ee = arrElementDown.get(j);
-						Elements ee2 = ee.select("td");
-						Elements aElement = ee.select("a");
+						Element rowElement = arrElementDown.get(j);
+						Elements tdElements = rowElement.select("td");
+						Elements aElement = rowElement.select("a");
 						String sBusStopId = aElement.eq(0).attr("onclick");
 						String[] sBusStopArr = sBusStopId.split("','");
 						sBusStopId = sBusStopArr[1].replace("'", "").replace(");","");
-						String sStationName =  ee2.eq(0).text();
+						String sStationName =  tdElements.eq(0).text();
 						
-						String sVehicledId = ee2.eq(1).select("span").text();
-						String sRouteCategory =ee2.eq(2).select("img").attr("src").contains("ex1")?"1":"";
+						String sVehicledId = tdElements.eq(1).select("span").text();
+						String sRouteCategory =tdElements.eq(2).select("img").attr("src").contains("ex1")?"1":"";
 						
 						baseVo = new BaseVo();
 						
@@ -416,9 +416,9 @@ public class DaejeonBusApi extends OkHttpBase {
 				baseVo.setRouteType(routeType);
 				
 				baseVo = arr.get(i);
-				String region="009",stationId2=baseVo.getStationId(),stationIdSub=baseVo.getStationIdSub();
+				String region="009",rowStationId=baseVo.getStationId(),stationIdSub=baseVo.getStationIdSub();
 				stationIdSub=TextUtils.isEmpty(stationIdSub)?"":stationIdSub;
-				baseVo = InfoDatabase.getInstance(context).getStationIdPk(1,region, stationId2,stationIdSub);
+				baseVo = InfoDatabase.getInstance(context).getStationIdPk(1,region, rowStationId,stationIdSub);
 				
 				stationQR=baseVo.getStationQr();
 				arr.get(i).setStationQr(stationQR);
@@ -467,10 +467,10 @@ public class DaejeonBusApi extends OkHttpBase {
 				try
 				{
 					baseVo = arr.get(i);
-					String stationId2=baseVo.getStationId();
+					String rowStationId=baseVo.getStationId();
 					// If the chosen id appears more than once (once up, once down), the flag is
 					// simply set again, and accumulation keeps summing across both occurrences.
-					if(stationId.equals(stationId2))
+					if(stationId.equals(rowStationId))
 					{
 						bPastStation=true;
 					}
@@ -500,8 +500,8 @@ public class DaejeonBusApi extends OkHttpBase {
 				try
 				{
 					baseVo = arr.get(i);
-					String stationId2=baseVo.getStationId();
-					if(stationId.equals(stationId2))
+					String rowStationId=baseVo.getStationId();
+					if(stationId.equals(rowStationId))
 					{
 						bPastStation=true;
 					}
@@ -632,21 +632,21 @@ public class DaejeonBusApi extends OkHttpBase {
 			}
 			// This call never throws; on failure it returns whatever it parsed, possibly nothing.
 			// In that case no station is marked as running.
-			ArrayList<BaseVo> aaLtmp=daejeonRouteRealPositionApi(context, iConnectTimeout,iReadTimeout, key);
+			ArrayList<BaseVo> arrPosition=daejeonRouteRealPositionApi(context, iConnectTimeout,iReadTimeout, key);
 			for(int i=0;i<arr.size();i++)
 			{
 				arr.get(i).setRegion("009");
 				arr.get(i).setRouteType(routeType);
-				for(int j=0;j<aaLtmp.size();j++)
+				for(int j=0;j<arrPosition.size();j++)
 				{
 					// Stations are matched to vehicles by station id. When several vehicles report
 					// the same station, the last one in the position list wins, and the count
 					// stays 1.
-					if(arr.get(i).getStationId().equals(aaLtmp.get(j).getStationId()))
+					if(arr.get(i).getStationId().equals(arrPosition.get(j).getStationId()))
 					{
 						arr.get(i).setDrivingYn("true");
-						arr.get(i).setVehicleNumber1(aaLtmp.get(j).getVehicleNumber1());
-						arr.get(i).setRouteCategory1(RouteCategoryUtils.getRouteCategory(context,aaLtmp.get(j).getVehicleNumber1()));
+						arr.get(i).setVehicleNumber1(arrPosition.get(j).getVehicleNumber1());
+						arr.get(i).setRouteCategory1(RouteCategoryUtils.getRouteCategory(context,arrPosition.get(j).getVehicleNumber1()));
 						arr.get(i).setIsLast1("");
 						arr.get(i).setStopFlag1("");
 						arr.get(i).setCurrentArrivalTime1("");
@@ -739,16 +739,16 @@ public class DaejeonBusApi extends OkHttpBase {
 				{
 					for(int j=0;j<arrElement.size()-1;j++)
 					{
-						Element ee = arrElement.get(j);
-						Elements ee2 = ee.select("td");
-						Elements aElement = ee.select("a");
+						Element rowElement = arrElement.get(j);
+						Elements tdElements = rowElement.select("td");
+						Elements aElement = rowElement.select("a");
 						String sBusStopId = aElement.eq(0).attr("onclick");
 						String[] sBusStopArr = sBusStopId.split("','");
 						sBusStopId = sBusStopArr[1].replace("'", "").replace(");","");
-						String sStationName =  ee2.eq(0).text();
+						String sStationName =  tdElements.eq(0).text();
 						
-						String sVehicledId = ee2.eq(1).select("span").text();
-						String sRouteCategory =ee2.eq(2).select("img").attr("src").contains("ex1")?"1":"";
+						String sVehicledId = tdElements.eq(1).select("span").text();
+						String sRouteCategory =tdElements.eq(2).select("img").attr("src").contains("ex1")?"1":"";
 						
 						baseVo = new BaseVo();
 						
@@ -809,16 +809,16 @@ public class DaejeonBusApi extends OkHttpBase {
 				{
 					for(int j=1;j<arrElementDown.size()-1;j++)
 					{
-						Element ee = arrElementDown.get(j);
-						Elements ee2 = ee.select("td");
-						Elements aElement = ee.select("a");
+						Element rowElement = arrElementDown.get(j);
+						Elements tdElements = rowElement.select("td");
+						Elements aElement = rowElement.select("a");
 						String sBusStopId = aElement.eq(0).attr("onclick");
 						String[] sBusStopArr = sBusStopId.split("','");
 						sBusStopId = sBusStopArr[1].replace("'", "").replace(");","");
-						String sStationName =  ee2.eq(0).text();
+						String sStationName =  tdElements.eq(0).text();
 						
-						String sVehicledId = ee2.eq(1).select("span").text();
-						String sRouteCategory =ee2.eq(2).select("img").attr("src").contains("ex1")?"1":"";
+						String sVehicledId = tdElements.eq(1).select("span").text();
+						String sRouteCategory =tdElements.eq(2).select("img").attr("src").contains("ex1")?"1":"";
 						
 						baseVo = new BaseVo();
 						
@@ -859,14 +859,14 @@ public class DaejeonBusApi extends OkHttpBase {
 			}
 			String region="009";
 			
-			String stationId2="",stationIdSub="";
+			String stationId="",stationIdSub="";
 			for(int i=0;i<arr.size();i++)
 			{
-				stationId2 = arr.get(i).getStationId();
+				stationId = arr.get(i).getStationId();
 				stationIdSub = arr.get(i).getStationIdSub();
 				stationIdSub=TextUtils.isEmpty(stationIdSub)?"":stationIdSub;
 				
-				baseVo = InfoDatabase.getInstance(context).getStationIdPk(1,region, stationId2,stationIdSub);
+				baseVo = InfoDatabase.getInstance(context).getStationIdPk(1,region, stationId,stationIdSub);
 				
 				arr.get(i).setStationQr(baseVo.getStationQr());
 				arr.get(i).setStationIdSub(baseVo.getStationIdSub());
@@ -1731,13 +1731,13 @@ public class DaejeonBusApi extends OkHttpBase {
 					event=parser.next();
 				}
 			}
-			String routeId2="",routeIdSub="";
+			String rowRouteId="",routeIdSub="";
 			for(int i=0;i<arr.size();i++)
 			{
 				arr.get(i).setRegion("009");
-				routeId2 = arr.get(i).getRouteId();
+				rowRouteId = arr.get(i).getRouteId();
 				routeIdSub = arr.get(i).getRouteIdSub();
-				BaseVo routeVo = InfoDatabase.getInstance(context).getRouteIdPk("009", routeId2,routeIdSub);
+				BaseVo routeVo = InfoDatabase.getInstance(context).getRouteIdPk("009", rowRouteId,routeIdSub);
 				
 				arr.get(i).setWeekInterval(TextUtils.isEmpty(routeVo.getWeekInterval())?"0":routeVo.getWeekInterval());
 				arr.get(i).setStartStation(TextUtils.isEmpty(routeVo.getStartStation())?"":routeVo.getStartStation());
@@ -1914,13 +1914,13 @@ public class DaejeonBusApi extends OkHttpBase {
 					event=parser.next();
 				}
 			}
-			String routeId2="",routeIdSub="";
+			String rowRouteId="",routeIdSub="";
 			for(int i=0;i<arr.size();i++)
 			{
 				arr.get(i).setRegion("009");
-				routeId2 = arr.get(i).getRouteId();
+				rowRouteId = arr.get(i).getRouteId();
 				routeIdSub = arr.get(i).getRouteIdSub();
-				BaseVo routeVo = InfoDatabase.getInstance(context).getRouteIdPk("009", routeId2,routeIdSub);
+				BaseVo routeVo = InfoDatabase.getInstance(context).getRouteIdPk("009", rowRouteId,routeIdSub);
 				
 				arr.get(i).setWeekInterval(TextUtils.isEmpty(routeVo.getWeekInterval())?"0":routeVo.getWeekInterval());
 				arr.get(i).setStartStation(TextUtils.isEmpty(routeVo.getStartStation())?"":routeVo.getStartStation());
@@ -2069,9 +2069,9 @@ public class DaejeonBusApi extends OkHttpBase {
 			for(int i=0;i<arr.size();i++)
 			{
 				arr.get(i).setRegion("009");
-				String routeId2 = arr.get(i).getRouteId();
+				String rowRouteId = arr.get(i).getRouteId();
 				String routeIdSub = arr.get(i).getRouteIdSub();
-				baseVo = InfoDatabase.getInstance(context).getRouteIdPk("009", routeId2,routeIdSub);
+				baseVo = InfoDatabase.getInstance(context).getRouteIdPk("009", rowRouteId,routeIdSub);
 				
 				arr.get(i).setWeekInterval(TextUtils.isEmpty(baseVo.getWeekInterval())?"0":baseVo.getWeekInterval());
 				arr.get(i).setStartStation(TextUtils.isEmpty(baseVo.getStartStation())?"":baseVo.getStartStation());
