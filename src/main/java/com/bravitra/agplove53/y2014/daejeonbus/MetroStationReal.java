@@ -830,13 +830,13 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
         subTitle = sSTATION_TYPE_NM + sSTATION_Q + " ]";
         stationQrText.setText(subTitle);
 
-        BaseVo voStation = InfoDatabase.getInstance(MetroStationReal.this)
+        BaseVo routeInfo = InfoDatabase.getInstance(MetroStationReal.this)
                 .getRouteInfo(stationVo.getRegion(), stationVo.getStationType(), null);
 
 
         // The route's distance field is used as a hex colour without the leading "#". For example,
         // "FF0000" becomes "#FF0000". An empty value gives black.
-        String color = TextUtils.isEmpty(voStation.getDistance()) ? "#000000" : "#" + voStation.getDistance();
+        String color = TextUtils.isEmpty(routeInfo.getDistance()) ? "#000000" : "#" + routeInfo.getDistance();
         int textColor = Color.parseColor(color);
         stationName.setTextColor(textColor);
         regionText.setTextColor(textColor);
@@ -1196,14 +1196,14 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
                         one = item.getLastStation();
                         sIsLastOne = item.getIsLast1();
 
-                        String time2 = TextUtils.isEmpty(item.getHour()) ? "" : item.getHour();
+                        String hourOne = TextUtils.isEmpty(item.getHour()) ? "" : item.getHour();
                         if (item.getHour().length() == 1) {
                             // Zero-pads a one-digit hour so the time lines up with the four-digit
                             // "now" string. For example, hour "7" and minute "05" become "0705",
                             // not "705".
-                            time2 = "0" + item.getHour();
+                            hourOne = "0" + item.getHour();
                         }
-                        timeOne = time2 + item.getMin();
+                        timeOne = hourOne + item.getMin();
 
                         // Compares this timetable time with the current time. Only a result of "1"
                         // or "3" counts as the next departure. Any other result moves on to the
@@ -1215,14 +1215,14 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
                                 // list entries. This assumes voUp is already in time order. Near
                                 // the end of the list, i + 1 or i + 2 is out of range, the
                                 // exception is caught, and that slot stays empty.
-                                BaseVo baseVo = voUp.get(i + 1);
-                                two = baseVo.getLastStation();
-                                sIsLastTwo = baseVo.getIsLast1();
-                                String time3 = TextUtils.isEmpty(baseVo.getHour()) ? "" : baseVo.getHour();
-                                if (baseVo.getHour().length() == 1) {
-                                    time3 = "0" + baseVo.getHour();
+                                BaseVo item2 = voUp.get(i + 1);
+                                two = item2.getLastStation();
+                                sIsLastTwo = item2.getIsLast1();
+                                String hourTwo = TextUtils.isEmpty(item2.getHour()) ? "" : item2.getHour();
+                                if (item2.getHour().length() == 1) {
+                                    hourTwo = "0" + item2.getHour();
                                 }
-                                timeTwo = time3 + baseVo.getMin();
+                                timeTwo = hourTwo + item2.getMin();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 two = "";
@@ -1231,14 +1231,14 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
                             }
 
                             try {
-                                BaseVo items2 = voUp.get(i + 2);
-                                three = items2.getLastStation();
-                                sIsLastThree = items2.getIsLast1();
-                                String time4 = TextUtils.isEmpty(items2.getHour()) ? "" : items2.getHour();
-                                if (items2.getHour().length() == 1) {
-                                    time4 = "0" + items2.getHour();
+                                BaseVo item3 = voUp.get(i + 2);
+                                three = item3.getLastStation();
+                                sIsLastThree = item3.getIsLast1();
+                                String hourThree = TextUtils.isEmpty(item3.getHour()) ? "" : item3.getHour();
+                                if (item3.getHour().length() == 1) {
+                                    hourThree = "0" + item3.getHour();
                                 }
-                                timeThree = time4 + items2.getMin();
+                                timeThree = hourThree + item3.getMin();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 three = "";
@@ -1271,11 +1271,11 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
                     if ("1".equals(item.getRouteDirection())) {
                         downOne = item.getLastStation();
                         sIsLastDownOne = item.getIsLast1();
-                        String time2 = TextUtils.isEmpty(item.getHour()) ? "" : item.getHour();
+                        String hourOne = TextUtils.isEmpty(item.getHour()) ? "" : item.getHour();
                         if (item.getHour().length() == 1) {
-                            time2 = "0" + item.getHour();
+                            hourOne = "0" + item.getHour();
                         }
-                        timeDownOne = time2 + item.getMin();
+                        timeDownOne = hourOne + item.getMin();
 
                         String sReturn = DateUtil.getTimeDiffparseInteger(timeDownOne, sNow);
 
@@ -1286,11 +1286,11 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
                                 BaseVo item2 = voDown.get(i + 1);
                                 downTwo = item2.getLastStation();
                                 sIsLastDownTwo = item2.getIsLast1();
-                                String time3 = TextUtils.isEmpty(item2.getHour()) ? "" : item2.getHour();
+                                String hourTwo = TextUtils.isEmpty(item2.getHour()) ? "" : item2.getHour();
                                 if (item2.getHour().length() == 1) {
-                                    time3 = "0" + item2.getHour();
+                                    hourTwo = "0" + item2.getHour();
                                 }
-                                timeDownTwo = time3 + item2.getMin();
+                                timeDownTwo = hourTwo + item2.getMin();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 downTwo = "";
@@ -1302,11 +1302,11 @@ public class MetroStationReal extends AppCompatActivity implements SwipeRefreshL
                                 BaseVo item3 = voDown.get(i + 2);
                                 downThree = item3.getLastStation();
                                 sIsLastDownThree = item3.getIsLast1();
-                                String time4 = TextUtils.isEmpty(item3.getHour()) ? "" : item3.getHour();
+                                String hourThree = TextUtils.isEmpty(item3.getHour()) ? "" : item3.getHour();
                                 if (item3.getHour().length() == 1) {
-                                    time4 = "0" + item3.getHour();
+                                    hourThree = "0" + item3.getHour();
                                 }
-                                timeDownThree = time4 + item3.getMin();
+                                timeDownThree = hourThree + item3.getMin();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 downThree = "";
