@@ -15,7 +15,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class GoogleMapView extends AppCompatActivity implements OnMapReadyCallba
     public void onMapReady(GoogleMap googleMap) {
         if ("STATION".equals(getIntent().getStringExtra("CALL_TYPE"))) {
             LatLng position = new LatLng(stationVo.getLatX(), stationVo.getLongY());
-            Marker marker = googleMap.addMarker(new MarkerOptions().position(position).title(stationVo.getStationName()));
+            googleMap.addMarker(new MarkerOptions().position(position).title(stationVo.getStationName()));
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
         } else if ("ROUTE".equals(getIntent().getStringExtra("CALL_TYPE"))) {
             new RouteMapTask(googleMap).executeOnExecutor(BaseAsyncTask.getThreadPoolExecutor());

@@ -680,23 +680,23 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 
 		remoteViews.setPendingIntentTemplate(R.id.list, appPendingIntent);
 
-		Intent startIntent2 = new Intent(context, WidgetStationStackView.class);
-		startIntent2.setAction(WidgetActions.ACTION_RELOAD4);
-		startIntent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-		startIntent2.setData(Uri.parse(startIntent2.toUri(Intent.URI_INTENT_SCHEME)));
-		PendingIntent appPendingIntent2 = PendingIntent.getBroadcast(context, appWidgetId, startIntent2, PendingIntent
+		Intent reloadIntent = new Intent(context, WidgetStationStackView.class);
+		reloadIntent.setAction(WidgetActions.ACTION_RELOAD4);
+		reloadIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		reloadIntent.setData(Uri.parse(reloadIntent.toUri(Intent.URI_INTENT_SCHEME)));
+		PendingIntent reloadPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, reloadIntent, PendingIntent
 				.FLAG_UPDATE_CURRENT);
-		remoteViews.setOnClickPendingIntent(R.id.ibReRoad, appPendingIntent2);
+		remoteViews.setOnClickPendingIntent(R.id.ibReRoad, reloadPendingIntent);
 
 
-		Intent startIntent3 = new Intent(context, WidgetStationStackView.class);
-		startIntent3.setAction(WidgetActions.ACTION_START4);
-		startIntent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-		startIntent3.setData(Uri.parse(startIntent3.toUri(Intent.URI_INTENT_SCHEME)));
-		PendingIntent appPendingIntent3 = PendingIntent.getBroadcast(context, appWidgetId, startIntent3, PendingIntent
+		Intent titleIntent = new Intent(context, WidgetStationStackView.class);
+		titleIntent.setAction(WidgetActions.ACTION_START4);
+		titleIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		titleIntent.setData(Uri.parse(titleIntent.toUri(Intent.URI_INTENT_SCHEME)));
+		PendingIntent titlePendingIntent = PendingIntent.getBroadcast(context, appWidgetId, titleIntent, PendingIntent
 				.FLAG_UPDATE_CURRENT);
 
-		remoteViews.setOnClickPendingIntent(R.id.tvStationTitle, appPendingIntent3);
+		remoteViews.setOnClickPendingIntent(R.id.tvStationTitle, titlePendingIntent);
 
 
 		BaseVo stationChoiceVO = (BaseVo) AppPreferences.readObjectFromFile(context,
@@ -747,8 +747,7 @@ class StationStackViewFactory implements RemoteViewsService.RemoteViewsFactory {
 			remoteViews.setTextViewText(R.id.tvMessage, this.context.getString(R.string.widget_error));
 		}
 
-		// The update is skipped when the id is invalid. The id is 0 when the intent had none, and
-		// 0 is not INVALID_APPWIDGET_ID, so that case is not skipped here.
+		// The update is skipped when the id is invalid, as it is when the intent had none.
 		if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			DebugLog.i(TAG, "오후 5:52_340_updateAppWidgetView appWidgetId=" + appWidgetId);
 			appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId,

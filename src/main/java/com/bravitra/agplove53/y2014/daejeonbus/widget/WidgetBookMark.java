@@ -52,7 +52,7 @@ public class WidgetBookMark extends AppWidgetProvider {
         super.onReceive(context, intent);
         DebugLog.i(TAG, "onReceive=" + intent.getAction());
         if (WidgetActions.ACTION_RELOAD5.equals(intent.getAction())) {
-            AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0), R.id.list);
+            AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID), R.id.list);
         } else if (WidgetActions.ACTION_START5.equals(intent.getAction())) {
             context.startActivity(new Intent(context, InitActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (WidgetActions.ACTION_LIST5.equals(intent.getAction())) {

@@ -128,14 +128,14 @@ class WidgetBookMarkFactory implements RemoteViewsService.RemoteViewsFactory {
         String metroName = BusUtils.getRegionMetroName(region);
         String stationQr = TextUtils.isEmpty(vo.getStationQr()) ? "" : "-" + vo.getStationQr();
         String stationName = TextUtils.isEmpty(vo.getStationName()) ? "" : vo.getStationName();
-        String stationName2 = TextUtils.isEmpty(vo.getStationName()) ? "" : " / " + vo.getStationName();
-        String stationName3 = TextUtils.isEmpty(vo.getStationArea()) ? "" : " / " + vo.getStationArea();
+        String stationNameSuffix = TextUtils.isEmpty(vo.getStationName()) ? "" : " / " + vo.getStationName();
+        String stationArea = TextUtils.isEmpty(vo.getStationArea()) ? "" : " / " + vo.getStationArea();
         String type = TextUtils.isEmpty(vo.getStationType()) ? "" : " / " + BusUtils.getStationTypeName(vo.getStationType());
 
         String routeNo = TextUtils.isEmpty(voRoute.getRouteNumber()) ? "" : voRoute.getRouteNumber();
         String routeType = TextUtils.isEmpty(voRoute.getRouteType()) ? "" : voRoute.getRouteType();
         String routeTypeName = TextUtils.isEmpty(routeType) ? "" : BusUtils.getRouteTypeName(routeType);
-        String routeName = TextUtils.isEmpty(voRoute.getRouteArea()) ? "" : " / " + voRoute.getRouteArea();
+        String routeArea = TextUtils.isEmpty(voRoute.getRouteArea()) ? "" : " / " + voRoute.getRouteArea();
 
 
         rv.setTextViewText(R.id.tvViewName, vo.getViewName());
@@ -150,7 +150,7 @@ class WidgetBookMarkFactory implements RemoteViewsService.RemoteViewsFactory {
                     break;
 
                 default:
-                    rv.setTextViewText(R.id.tvSaveKey, "[" + routeTypeName + "] " + routeNo + routeName);
+                    rv.setTextViewText(R.id.tvSaveKey, "[" + routeTypeName + "] " + routeNo + routeArea);
                     rv.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(context, R.color.blue));
                     break;
             }
@@ -166,13 +166,13 @@ class WidgetBookMarkFactory implements RemoteViewsService.RemoteViewsFactory {
                     break;
 
                 default:
-                    rv.setTextViewText(R.id.tvSaveKey, "[" + metroName + stationQr + "] " + stationName + stationName3 + type);
+                    rv.setTextViewText(R.id.tvSaveKey, "[" + metroName + stationQr + "] " + stationName + stationArea + type);
                     rv.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(context, R.color.green500));
                     break;
             }
             rv.setInt(R.id.tvViewName, "setTextColor", ContextCompat.getColor(context, R.color.black));
         } else if ("routeId_stationId".equals(vo.getSaveType())) {
-            rv.setTextViewText(R.id.tvSaveKey, "[" + metroName + stationQr + "] " + routeNo + stationName2 + stationName3 + type);
+            rv.setTextViewText(R.id.tvSaveKey, "[" + metroName + stationQr + "] " + routeNo + stationNameSuffix + stationArea + type);
             rv.setInt(R.id.tvTypeColor, "setBackgroundColor", ContextCompat.getColor(context, R.color.orange500));
             rv.setInt(R.id.tvViewName, "setTextColor", ContextCompat.getColor(context, R.color.black));
         } else {
@@ -189,12 +189,12 @@ class WidgetBookMarkFactory implements RemoteViewsService.RemoteViewsFactory {
             SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
             SimpleDateFormat viewFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
             Date fromDate = fromFormat.parse(regDate);
-            String endDate = viewFormat.format(fromDate);
-            String startDate = viewFormat.format(new Date());
+            String regDay = viewFormat.format(fromDate);
+            String today = viewFormat.format(new Date());
 
             // Example: registered 20240110, today 20240112 gives 2, shown as "2" plus the days-ago
             // text; 0 and 1 use today and yesterday, and 4 or more keeps the stored search date.
-            int diff = (int) BusUtils.diffOfDate(endDate, startDate);
+            int diff = (int) BusUtils.diffOfDate(regDay, today);
 
             switch (diff) {
                 case 0:
@@ -299,24 +299,24 @@ class WidgetBookMarkFactory implements RemoteViewsService.RemoteViewsFactory {
 
         // Per-widget settings are stored under "widget_pref_" plus the id; without them the widget
         // shows the error message.
-        BaseVo _vo = (BaseVo) AppPreferences.readObjectFromFile(context, "widget_pref_" + appWidgetId);
+        BaseVo widgetVo = (BaseVo) AppPreferences.readObjectFromFile(context, "widget_pref_" + appWidgetId);
 
-        if (_vo != null) {
+        if (widgetVo != null) {
             //백그라운드 색
             int bgColor = Color.parseColor("#00ffffff");
-            if (BusUtils.HexColorValidator(_vo.getColorTitle())) {
-                bgColor = Color.parseColor(_vo.getColorTitle());
+            if (BusUtils.HexColorValidator(widgetVo.getColorTitle())) {
+                bgColor = Color.parseColor(widgetVo.getColorTitle());
             }
 
             //백그라운드 색
-            int bgColor2 = Color.parseColor("#00ffffff");
-            if (BusUtils.HexColorValidator(_vo.getColorContent())) {
-                bgColor2 = Color.parseColor(_vo.getColorContent());
+            int contentBgColor = Color.parseColor("#00ffffff");
+            if (BusUtils.HexColorValidator(widgetVo.getColorContent())) {
+                contentBgColor = Color.parseColor(widgetVo.getColorContent());
             }
 
             widgetViews.setInt(R.id.ibReRoad, "setBackgroundColor", bgColor);
             widgetViews.setInt(R.id.tvStationTitle, "setBackgroundColor", bgColor);
-            widgetViews.setInt(R.id.list, "setBackgroundColor", bgColor2);
+            widgetViews.setInt(R.id.list, "setBackgroundColor", contentBgColor);
 
             widgetViews.setTextViewText(R.id.tvStationTitle, context.getString(R.string.app_name)
                     + " "
@@ -329,7 +329,7 @@ class WidgetBookMarkFactory implements RemoteViewsService.RemoteViewsFactory {
 
         // An id of 0 means the factory's intent carried no widget id, so there is nothing to
         // update.
-        if (appWidgetId != 0) {
+        if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             DebugLog.i(TAG, "오후 5:52_340_updateAppWidgetView appWidgetId=" + appWidgetId);
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.list);
             appWidgetManager.updateAppWidget(appWidgetId, widgetViews);

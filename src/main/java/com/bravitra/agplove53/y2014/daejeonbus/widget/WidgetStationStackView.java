@@ -50,7 +50,7 @@ public class WidgetStationStackView extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         DebugLog.i(TAG, "onReceive=" + intent.getAction());
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         if (WidgetActions.ACTION_RELOAD4.equals(intent.getAction())) {
             AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(appWidgetId, R.id.list);
         } else if (WidgetActions.ACTION_START4.equals(intent.getAction())) {
@@ -59,7 +59,7 @@ public class WidgetStationStackView extends AppWidgetProvider {
         } else if (WidgetActions.ACTION_LIST4.equals(intent.getAction())) {
             Bundle bundle = intent.getBundleExtra("bundle");
             BaseVo stationVo = (BaseVo) AppPreferences.readObjectFromFile(context, "widget_pref_" + bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID));
-            stationVo.setVoRoute((BaseVo) bundle.getParcelable("VO"));
+            stationVo.setVoRoute(bundle.getParcelable("VO"));
             context.startActivity(new Intent(context, StationRealOnlyMain.class).putExtra("VO", (Parcelable) stationVo).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
