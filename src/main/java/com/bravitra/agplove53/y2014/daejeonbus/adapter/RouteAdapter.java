@@ -382,7 +382,6 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
 
-                    int itemCount = getItemCount();
                     // The whole list is redrawn because any row may have been cleared, not just
                     // the tapped one.
                     notifyDataSetChanged();
@@ -440,10 +439,10 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
 				String stationNm = TextUtils.isEmpty(vo.getStationName()) 	? "" : vo.getStationName();
-				String stationId = TextUtils.isEmpty(vo.getStationQr())		? "" : vo.getStationQr();
+				String stationQr = TextUtils.isEmpty(vo.getStationQr())		? "" : vo.getStationQr();
 
                 viewHolder.tvStationName.setText("[ " + stationNm + " ]");
-                viewHolder.tvStationQr.setText("[ " + stationId + " ]");
+                viewHolder.tvStationQr.setText("[ " + stationQr + " ]");
 
                 String upMinute1 = TextUtils.isEmpty(vo.getUpMinute1()) ? "" : vo.getUpMinute1();
                 String upMinute2 = TextUtils.isEmpty(vo.getUpMinute2()) ? "" : vo.getUpMinute2();
@@ -483,7 +482,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // 정류소
                 viewHolder.tvStationName.setText("[ " + stationNm + " ]");
                 // 아이디
-                viewHolder.tvStationQr.setText("[ " + stationId + " ]");
+                viewHolder.tvStationQr.setText("[ " + stationQr + " ]");
 
                 // 하행 도착시간
                 viewHolder.tvDownArrivalTime1.setText("".equals(downArrivalTime1)? "" : parserDataFormat(downArrivalTime1, "kk:mm"));
@@ -544,12 +543,12 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // The context must be a MetroRouteReal. Its selected value is compared with this
                 // row's station id to highlight the chosen row.
-                String selectColor = ((MetroRouteReal) context).getSelectColor();
+                String selectStationId = ((MetroRouteReal) context).getSelectColor();
 
                 // With no selection, every row stays transparent.
-                if(TextUtils.isEmpty(selectColor)) {
+                if(TextUtils.isEmpty(selectStationId)) {
                     viewHolder.RLMain.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
-                } else if(selectColor.equals(vo.getStationId())) {
+                } else if(selectStationId.equals(vo.getStationId())) {
                     viewHolder.RLMain.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color_select));
                 } else {
                     viewHolder.RLMain.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
@@ -627,9 +626,9 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             super(view);
 
-            LLHeader = (LinearLayout) view.findViewById(R.id.LLHeader);
-            tv01 = (TextView) view.findViewById(R.id.tv01);
-            tv02 = (TextView) view.findViewById(R.id.tv02);
+            LLHeader = view.findViewById(R.id.LLHeader);
+            tv01 = view.findViewById(R.id.tv01);
+            tv02 = view.findViewById(R.id.tv02);
 
             LLHeader.setOnClickListener(this);
         }
@@ -655,9 +654,9 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             super(view);
 
-            LLFooter = (LinearLayout) view.findViewById(R.id.LLFooter);
-            tv01 = (TextView) view.findViewById(R.id.tv01);
-            tv02 = (TextView) view.findViewById(R.id.tv02);
+            LLFooter = view.findViewById(R.id.LLFooter);
+            tv01 = view.findViewById(R.id.tv01);
+            tv02 = view.findViewById(R.id.tv02);
 
             LLFooter.setOnClickListener(this);
         }
@@ -711,40 +710,40 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             this.view = view;
 
-            RLMain = (LinearLayout) view.findViewById(R.id.RLMain);
-            RLTitle = (RelativeLayout) view.findViewById(R.id.RLTitle);
+            RLMain = view.findViewById(R.id.RLMain);
+            RLTitle = view.findViewById(R.id.RLTitle);
 
-            tvStationName = (TextView) view.findViewById(R.id.tvStationName);
-            tvStationTransfer = (TextView) view.findViewById(R.id.tvStationTransfer);
-            tvStationQr = (TextView) view.findViewById(R.id.tvStationQr);
-            tvVehicleUp = (TextView) view.findViewById(R.id.tvVehicleUp);
-            tvVehicleDown = (TextView) view.findViewById(R.id.tvVehicleDown);
+            tvStationName = view.findViewById(R.id.tvStationName);
+            tvStationTransfer = view.findViewById(R.id.tvStationTransfer);
+            tvStationQr = view.findViewById(R.id.tvStationQr);
+            tvVehicleUp = view.findViewById(R.id.tvVehicleUp);
+            tvVehicleDown = view.findViewById(R.id.tvVehicleDown);
 
-            tvDownArrivalTime1 = (TextView) view.findViewById(R.id.tvDownArrivalTime1);
-            tvDownMinute1 = (TextView) view.findViewById(R.id.tvDownMinute1);
+            tvDownArrivalTime1 = view.findViewById(R.id.tvDownArrivalTime1);
+            tvDownMinute1 = view.findViewById(R.id.tvDownMinute1);
 
-            tvDownArrivalTime2 = (TextView) view.findViewById(R.id.tvDownArrivalTime2);
-            tvDownMinute2 = (TextView) view.findViewById(R.id.tvDownMinute2);
+            tvDownArrivalTime2 = view.findViewById(R.id.tvDownArrivalTime2);
+            tvDownMinute2 = view.findViewById(R.id.tvDownMinute2);
 
-            tvDownArrivalTime3 = (TextView) view.findViewById(R.id.tvDownArrivalTime3);
-            tvDownMinute3 = (TextView) view.findViewById(R.id.tvDownMinute3);
+            tvDownArrivalTime3 = view.findViewById(R.id.tvDownArrivalTime3);
+            tvDownMinute3 = view.findViewById(R.id.tvDownMinute3);
 
-            tvUpArrivalTime1 = (TextView) view.findViewById(R.id.tvUpArrivalTime1);
-            tvUpMinute1 = (TextView) view.findViewById(R.id.tvUpMinute1);
+            tvUpArrivalTime1 = view.findViewById(R.id.tvUpArrivalTime1);
+            tvUpMinute1 = view.findViewById(R.id.tvUpMinute1);
 
-            tvUpArrivalTime2 = (TextView) view.findViewById(R.id.tvUpArrivalTime2);
-            tvUpMinute2 = (TextView) view.findViewById(R.id.tvUpMinute2);
+            tvUpArrivalTime2 = view.findViewById(R.id.tvUpArrivalTime2);
+            tvUpMinute2 = view.findViewById(R.id.tvUpMinute2);
 
-            tvUpArrivalTime3 = (TextView) view.findViewById(R.id.tvUpArrivalTime3);
-            tvUpMinute3 = (TextView) view.findViewById(R.id.tvUpMinute3);
+            tvUpArrivalTime3 = view.findViewById(R.id.tvUpArrivalTime3);
+            tvUpMinute3 = view.findViewById(R.id.tvUpMinute3);
 
             // messge
-            tvUpIsLast1 = (TextView) view.findViewById(R.id.tvUpIsLast1);
-            tvUpIsLast2 = (TextView) view.findViewById(R.id.tvUpIsLast2);
-            tvUpIsLast3 = (TextView) view.findViewById(R.id.tvUpIsLast3);
-            tvDownIsLast1 = (TextView) view.findViewById(R.id.tvDownIsLast1);
-            tvDownIsLast2 = (TextView) view.findViewById(R.id.tvDownIsLast2);
-            tvDownIsLast3 = (TextView) view.findViewById(R.id.tvDownIsLast3);
+            tvUpIsLast1 = view.findViewById(R.id.tvUpIsLast1);
+            tvUpIsLast2 = view.findViewById(R.id.tvUpIsLast2);
+            tvUpIsLast3 = view.findViewById(R.id.tvUpIsLast3);
+            tvDownIsLast1 = view.findViewById(R.id.tvDownIsLast1);
+            tvDownIsLast2 = view.findViewById(R.id.tvDownIsLast2);
+            tvDownIsLast3 = view.findViewById(R.id.tvDownIsLast3);
 
             RLMain.setOnClickListener(this);
             RLTitle.setOnClickListener(this);

@@ -38,10 +38,6 @@ import java.util.ArrayList;
  */
 public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements c.c.a.e_2<RecyclerView.ViewHolder> {
 
-    /**
-     * These values must stay in step with the case labels 0, 1 and 2 in onCreateViewHolder and
-     * onBindViewHolder, which use the numbers directly.
-     */
     private final int TYPE_HEADER = 0;
     private final int TYPE_ITEM = 1;
     private final int TYPE_FOOTER = 2;
@@ -71,24 +67,24 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * With an empty list this tests i == -1, so no position counts as the footer.
+     * With an empty list this tests position == -1, so no position counts as the footer.
      */
-    private boolean isLastPosition(int i) {
-        return i == routes.size() - 1;
+    private boolean isLastPosition(int position) {
+        return position == routes.size() - 1;
     }
 
     //이 메소드는 elementAt 위치의 element에 해당하는 header id를 long 값으로 반환합니다.
     @Override
-    public long getHeaderId(int i) {
+    public long getHeaderId(int position) {
         // The header and the footer get -1, and so does any row whose route type cannot be parsed
         // as an int.
         long id = -1;
         try {
-            if (!(isHeaderPosition(i) || isLastPosition(i))) {
+            if (!(isHeaderPosition(position) || isLastPosition(position))) {
                 // getItem falls back to "0", so rows without a numeric route type share header id
                 // 0; a digit string too long for an int throws, is caught, and leaves the id at
                 // -1.
-                id = Integer.parseInt(getItem(i));
+                id = Integer.parseInt(getItem(position));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,18 +97,18 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * "3" gives "3", while "A1" or null gives "0".
      */
     public String getItem(int position) {
-        String message = "0";
+        String routeType = "0";
         try {
             String routeTypeEle = routes.get(position).getRouteType();
             if (!TextUtils.isEmpty(routeTypeEle) && TextUtils.isDigitsOnly(routeTypeEle))
-                message = routeTypeEle;
+                routeType = routeTypeEle;
         } catch (Exception e) {
             // This line calls routes.get(position) again, so an out-of-range position throws a
             // second time, here inside the catch block, where it is not caught.
             DebugLog.i(TAG, "오전 1:27_398_getItem=" + position + " , " + routes.get(position).getRouteType());
             e.printStackTrace();
         }
-        return message;
+        return routeType;
     }
 
     @Override
@@ -170,8 +166,8 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
-    private boolean isHeaderPosition(int i) {
-        return i == 0;
+    private boolean isHeaderPosition(int position) {
+        return position == 0;
     }
 
     // Sticky Header View Holder
@@ -184,9 +180,9 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public HeaderViewHolder(View view) {
             super(view);
             this.view = view;
-            tvHeader = (TextView) view.findViewById(R.id.tvHeader);
-            btnFavorite = (AppCompatImageButton) view.findViewById(R.id.btnFavorite);
-            btnFavoriteBorder = (AppCompatImageButton) view.findViewById(R.id.btnFavoriteBorder);
+            tvHeader = view.findViewById(R.id.tvHeader);
+            btnFavorite = view.findViewById(R.id.btnFavorite);
+            btnFavoriteBorder = view.findViewById(R.id.btnFavoriteBorder);
         }
     }
 
@@ -194,16 +190,16 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The case numbers are the TYPE_* values; any other view type returns null even though the
-        // method is marked @NonNull.
+        // Any view type other than the TYPE_* values returns null even though the method is marked
+        // @NonNull.
         switch (viewType) {
-            case 0:
+            case TYPE_HEADER:
                 View view0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
                 return new DefaultHeaderViewHolder(view0, viewType);
-            case 1:
+            case TYPE_ITEM:
                 View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_station_real, parent, false);
                 return new RouteViewHolder(view1, viewType);
-            case 2:
+            case TYPE_FOOTER:
                 View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
                 return new FooterViewHolder(view2, viewType);
             default:
@@ -218,14 +214,14 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The view type is worked out again from the position, so the holder cast below is right
         // only while that matches the type the holder was created with.
         switch (getItemViewType(position)) {
-            case 0:
+            case TYPE_HEADER:
                 DefaultHeaderViewHolder vh0 = (DefaultHeaderViewHolder) viewholder;
                 // Every bind resets the text and visibility of the recycled header, so nothing
                 // left from earlier use shows.
                 vh0.tv01.setText("");
                 vh0.tv01.setVisibility(View.GONE);
                 break;
-            case 1:
+            case TYPE_ITEM:
                 RouteViewHolder vh = (RouteViewHolder) viewholder;
                 BaseVo vo = routes.get(position);
 
@@ -279,20 +275,20 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         stationName1 = "[ " + _CurrentStationName1;
                     }
 
-                    String __source = "";
+                    String separator = "";
                     // The " | " separator is added only when both the station name and the
                     // position are present, for example "[ Seoul | 3" plus the place-before text
                     // and " ]".
                     if (!TextUtils.isEmpty(_CurrentStationName1) &&
                             !TextUtils.isEmpty(vo.getCurrentPosition1())) {
-                        __source = " | ";
+                        separator = " | ";
                     }
 
                     String _CurrentPosition1 = vo.getCurrentPosition1();
                     if (TextUtils.isEmpty(_CurrentPosition1)) {
                         position1 = " ] ";
                     } else {
-                        position1 = __source + vo.getCurrentPosition1() + context.getResources().getString(R.string.msg_place_before) + " ]";
+                        position1 = separator + vo.getCurrentPosition1() + context.getResources().getString(R.string.msg_place_before) + " ]";
                     }
 
                     // The region code decides how the arrival time is shown
@@ -338,16 +334,16 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         stationName2 = "[ " + _CurrentStationName2;
                     }
-                    String __source = "";
+                    String separator = "";
                     if (!TextUtils.isEmpty(_CurrentStationName2) &&
                             !TextUtils.isEmpty(vo.getCurrentPosition2())) {
-                        __source = " | ";
+                        separator = " | ";
                     }
                     String _CurrentPosition2 = vo.getCurrentPosition2();
                     if (TextUtils.isEmpty(_CurrentPosition2)) {
                         position2 = " ] ";
                     } else {
-                        position2 = __source + vo.getCurrentPosition2() + context.getResources().getString(R.string.msg_place_before) + " ]";
+                        position2 = separator + vo.getCurrentPosition2() + context.getResources().getString(R.string.msg_place_before) + " ]";
                     }
 
                     switch (vo.getRegion()) {
@@ -580,7 +576,7 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 break;
-            case 2:
+            case TYPE_FOOTER:
                 FooterViewHolder vh2 = (FooterViewHolder) viewholder;
                 vh2.tv01.setText("");
                 break;
@@ -605,47 +601,47 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public RouteViewHolder(View view, final int viewType) {
             super(view);
-            RLBody = (RelativeLayout) view.findViewById(R.id.RLBody);
-            tvRouteNumber = (TextView) view.findViewById(R.id.tvRouteNumber);
-            tvRouteNumberSub = (TextView) view.findViewById(R.id.tvRouteNumberSub);
-            tvRouteInfo = (TextView) view.findViewById(R.id.tvRouteInfo);
-            tvRouteDestName = (TextView) view.findViewById(R.id.tvRouteDestName);
-            tvNextStationName = (TextView) view.findViewById(R.id.tvNextStationName);
-            tvStartLastStationName = (TextView) view.findViewById(R.id.tvStartLastStationName);
-            tvInterval = (TextView) view.findViewById(R.id.tvInterval);
-            tvDrivingTime = (TextView) view.findViewById(R.id.tvDrivingTime);
+            RLBody = view.findViewById(R.id.RLBody);
+            tvRouteNumber = view.findViewById(R.id.tvRouteNumber);
+            tvRouteNumberSub = view.findViewById(R.id.tvRouteNumberSub);
+            tvRouteInfo = view.findViewById(R.id.tvRouteInfo);
+            tvRouteDestName = view.findViewById(R.id.tvRouteDestName);
+            tvNextStationName = view.findViewById(R.id.tvNextStationName);
+            tvStartLastStationName = view.findViewById(R.id.tvStartLastStationName);
+            tvInterval = view.findViewById(R.id.tvInterval);
+            tvDrivingTime = view.findViewById(R.id.tvDrivingTime);
 
-            LLInfo= (LinearLayout) view.findViewById(R.id.LLInfo);
+            LLInfo= view.findViewById(R.id.LLInfo);
 
-            LLInfo01= (LinearLayout) view.findViewById(R.id.LLInfo01);
-            tvCurrentStationName1 =(TextView) view.findViewById(R.id.tvCurrentStationName1);
-            tvCurrentPosition1 =(TextView) view.findViewById(R.id.tvCurrentPosition1);
-            tvVehicleNumber1 =(TextView) view.findViewById(R.id.tvVehicleNumber1);
-            tvIsLast1 =(TextView) view.findViewById(R.id.tvIsLast1);
-            tvRouteCategory1 =(TextView) view.findViewById(R.id.tvRouteCategory1);
-            tvCongestion1 =(TextView) view.findViewById(R.id.tvCongestion1);
-            tvRemainSeat1 =(TextView) view.findViewById(R.id.tvRemainSeat1);
-            tvCurrentArrivalTime1 =(TextView) view.findViewById(R.id.tvCurrentArrivalTime1);
-            tvMessage1 =(TextView) view.findViewById(R.id.tvMessage1);
-            tvCurrentStatus1 =(TextView) view.findViewById(R.id.tvCurrentStatus1);
+            LLInfo01= view.findViewById(R.id.LLInfo01);
+            tvCurrentStationName1 = view.findViewById(R.id.tvCurrentStationName1);
+            tvCurrentPosition1 = view.findViewById(R.id.tvCurrentPosition1);
+            tvVehicleNumber1 = view.findViewById(R.id.tvVehicleNumber1);
+            tvIsLast1 = view.findViewById(R.id.tvIsLast1);
+            tvRouteCategory1 = view.findViewById(R.id.tvRouteCategory1);
+            tvCongestion1 = view.findViewById(R.id.tvCongestion1);
+            tvRemainSeat1 = view.findViewById(R.id.tvRemainSeat1);
+            tvCurrentArrivalTime1 = view.findViewById(R.id.tvCurrentArrivalTime1);
+            tvMessage1 = view.findViewById(R.id.tvMessage1);
+            tvCurrentStatus1 = view.findViewById(R.id.tvCurrentStatus1);
 
-            LLInfo02= (LinearLayout) view.findViewById(R.id.LLInfo02);
-            tvCurrentStationName2 =(TextView) view.findViewById(R.id.tvCurrentStationName2);
-            tvCurrentPosition2 =(TextView) view.findViewById(R.id.tvCurrentPosition2);
-            tvVehicleNumber2 =(TextView) view.findViewById(R.id.tvVehicleNumber2);
-            tvIsLast2 =(TextView) view.findViewById(R.id.tvIsLast2);
-            tvRouteCategory2 =(TextView) view.findViewById(R.id.tvRouteCategory2);
-            tvCongestion2=(TextView) view.findViewById(R.id.tvCongestion2);
-            tvRemainSeat2 =(TextView) view.findViewById(R.id.tvRemainSeat2);
-            tvCurrentArrivalTime2 =(TextView) view.findViewById(R.id.tvCurrentArrivalTime2);
-            tvMessage2 =(TextView) view.findViewById(R.id.tvMessage2);
-            tvCurrentStatus2 =(TextView) view.findViewById(R.id.tvCurrentStatus2);
+            LLInfo02= view.findViewById(R.id.LLInfo02);
+            tvCurrentStationName2 = view.findViewById(R.id.tvCurrentStationName2);
+            tvCurrentPosition2 = view.findViewById(R.id.tvCurrentPosition2);
+            tvVehicleNumber2 = view.findViewById(R.id.tvVehicleNumber2);
+            tvIsLast2 = view.findViewById(R.id.tvIsLast2);
+            tvRouteCategory2 = view.findViewById(R.id.tvRouteCategory2);
+            tvCongestion2= view.findViewById(R.id.tvCongestion2);
+            tvRemainSeat2 = view.findViewById(R.id.tvRemainSeat2);
+            tvCurrentArrivalTime2 = view.findViewById(R.id.tvCurrentArrivalTime2);
+            tvMessage2 = view.findViewById(R.id.tvMessage2);
+            tvCurrentStatus2 = view.findViewById(R.id.tvCurrentStatus2);
 
 
-            LLInfoSubName01= (LinearLayout) view.findViewById(R.id.LLInfoSubName01);
-            LLInfoSubTime01= (LinearLayout) view.findViewById(R.id.LLInfoSubTime01);
-            LLInfoSubName02= (LinearLayout) view.findViewById(R.id.LLInfoSubName02);
-            LLInfoSubTime02= (LinearLayout) view.findViewById(R.id.LLInfoSubTime02);
+            LLInfoSubName01= view.findViewById(R.id.LLInfoSubName01);
+            LLInfoSubTime01= view.findViewById(R.id.LLInfoSubTime01);
+            LLInfoSubName02= view.findViewById(R.id.LLInfoSubName02);
+            LLInfoSubTime02= view.findViewById(R.id.LLInfoSubTime02);
 
             RLBody.setOnClickListener(this);
             // Mode is read when the holder is created, so it must not change while holders already
@@ -674,13 +670,13 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The clone of templateVo has its nested station, route and real-time
                         // parts cleared, and then the tapped route is attached, so the next screen
                         // gets only this route.
-                        BaseVo vo1 = (BaseVo) templateVo.clone();
-                        vo1.setVoStation(null);
-                        vo1.setVoRoute(null);
-                        vo1.setVoReal(null);
+                        BaseVo stationVo = (BaseVo) templateVo.clone();
+                        stationVo.setVoStation(null);
+                        stationVo.setVoRoute(null);
+                        stationVo.setVoReal(null);
                         Intent intent = new Intent(context, StationRealOnlyMain.class);
-                        vo1.setVoRoute(vo);
-                        intent.putExtra("VO", (Parcelable) vo1);
+                        stationVo.setVoRoute(vo);
+                        intent.putExtra("VO", (Parcelable) stationVo);
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                     } else if (mode == 2) {
@@ -688,21 +684,21 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }else if (mode == 3) {
                         // A fresh object copies only the route and station identifying fields,
                         // leaving out all real-time values.
-                        BaseVo vo1 = new BaseVo();
-                        vo1.setRouteId(vo.getRouteId());
-                        vo1.setRegion(vo.getRegion());
-                        vo1.setRouteType(vo.getRouteType());
-                        vo1.setRouteId(vo.getRouteId());
-                        vo1.setRouteIdSub(vo.getRouteIdSub());
-                        vo1.setRouteNumber(vo.getRouteNumber());
-                        vo1.setRouteNumberSub(vo.getRouteNumberSub());
-                        vo1.setRouteClass(vo.getRouteClass());
-                        vo1.setRouteDirection(vo.getRouteDirection());
-                        vo1.setRouteArea(vo.getRouteArea());
-                        vo1.setRouteTemp(vo.getRouteTemp());
-                        vo1.setStationOrder(vo.getStationOrder());
-                        vo1.setStationTemp(vo.getStationTemp());
-                        ((ListStationRoute) context).setResultRemoteView(vo1, true);
+                        BaseVo routeVo = new BaseVo();
+                        routeVo.setRouteId(vo.getRouteId());
+                        routeVo.setRegion(vo.getRegion());
+                        routeVo.setRouteType(vo.getRouteType());
+                        routeVo.setRouteId(vo.getRouteId());
+                        routeVo.setRouteIdSub(vo.getRouteIdSub());
+                        routeVo.setRouteNumber(vo.getRouteNumber());
+                        routeVo.setRouteNumberSub(vo.getRouteNumberSub());
+                        routeVo.setRouteClass(vo.getRouteClass());
+                        routeVo.setRouteDirection(vo.getRouteDirection());
+                        routeVo.setRouteArea(vo.getRouteArea());
+                        routeVo.setRouteTemp(vo.getRouteTemp());
+                        routeVo.setStationOrder(vo.getStationOrder());
+                        routeVo.setStationTemp(vo.getStationTemp());
+                        ((ListStationRoute) context).setResultRemoteView(routeVo, true);
                     }
                     break;
             }
@@ -725,14 +721,14 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if(TextUtils.isEmpty(vo.getRouteId())) {
                             Toast.makeText(context, R.string.msg_route_info_no, Toast.LENGTH_SHORT).show();
                         }else {
-                            BaseVo vo1 = (BaseVo) templateVo.clone();
-                            vo1.setVoStation(null);
-                            vo1.setVoRoute(null);
-                            vo1.setVoReal(null);
+                            BaseVo stationVo = (BaseVo) templateVo.clone();
+                            stationVo.setVoStation(null);
+                            stationVo.setVoRoute(null);
+                            stationVo.setVoReal(null);
                             Intent intent = new Intent(context, RouteRealMain.class);
                             // This changes the row's own object held in routes, attaching the
                             // cloned template as its station.
-                            vo.setVoStation(vo1);
+                            vo.setVoStation(stationVo);
                             intent.putExtra("VO", (Parcelable) vo);
                             context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
@@ -764,9 +760,9 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public DefaultHeaderViewHolder(View view, final int viewType) {
             super(view);
 
-            LLHeader = (LinearLayout) view.findViewById(R.id.LLHeader);
-            tv01= (TextView) view.findViewById(R.id.tv01);
-            tv02= (TextView) view.findViewById(R.id.tv02);
+            LLHeader = view.findViewById(R.id.LLHeader);
+            tv01= view.findViewById(R.id.tv01);
+            tv02= view.findViewById(R.id.tv02);
 
         }
 
@@ -791,9 +787,9 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public FooterViewHolder(View view, final int viewType) {
             super(view);
 
-            LLFooter = (LinearLayout) view.findViewById(R.id.LLFooter);
-            tv01= (TextView) view.findViewById(R.id.tv01);
-            tv02= (TextView) view.findViewById(R.id.tv02);
+            LLFooter = view.findViewById(R.id.LLFooter);
+            tv01= view.findViewById(R.id.tv01);
+            tv02= view.findViewById(R.id.tv02);
 
         }
 
