@@ -86,8 +86,8 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
          */
         public void isLocationFindAgree(final Preference preference) {
             View view = View.inflate(getActivity(), R.layout.custom_location_agree_layout, null);
-            final CheckBox agreeCheckBox = (CheckBox) view.findViewById(R.id.cbAgree);
-            final CheckBox agreeUp14CheckBox = (CheckBox) view.findViewById(R.id.cbAgreeUp14);
+            final CheckBox agreeCheckBox = view.findViewById(R.id.cbAgree);
+            final CheckBox agreeUp14CheckBox = view.findViewById(R.id.cbAgreeUp14);
             View detailButton = view.findViewById(R.id.btnDetail);
             detailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -252,7 +252,7 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
             if (checked) {
                 // Devices on API 26 and above use VibrationEffect. Older devices use the plain
                 // vibrate(long) call. Both vibrate for 500 ms.
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
@@ -395,12 +395,12 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
                             AlertDialog.Builder builder = new AlertDialog.Builder(PreferencesSettingFragment.this.getActivity());
                             LayoutInflater inflater = PreferencesSettingFragment.this.getActivity().getLayoutInflater();
                             final View dialogLayout = inflater.inflate(R.layout.progressbar_style_horizontal, null);
-                            titleText = (TextView) dialogLayout.findViewById(R.id.tvTitle);
-                            progressLayout = (RelativeLayout) dialogLayout.findViewById(R.id.RLMain);
-                            progressBar = (ProgressBar) dialogLayout.findViewById(R.id.progressbar);
-                            percentText = (TextView) dialogLayout.findViewById(R.id.tvPercent);
-                            currentText = (TextView) dialogLayout.findViewById(R.id.tvCurrent);
-                            totalText = (TextView) dialogLayout.findViewById(R.id.tvTotal);
+                            titleText = dialogLayout.findViewById(R.id.tvTitle);
+                            progressLayout = dialogLayout.findViewById(R.id.RLMain);
+                            progressBar = dialogLayout.findViewById(R.id.progressbar);
+                            percentText = dialogLayout.findViewById(R.id.tvPercent);
+                            currentText = dialogLayout.findViewById(R.id.tvCurrent);
+                            totalText = dialogLayout.findViewById(R.id.tvTotal);
 
                             titleText.setText(PreferencesSettingFragment.this.getActivity().getString(R.string.msg_bookmark_backuping));
                             progressBar.setIndeterminate(true);
@@ -447,10 +447,10 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
             TextView currentText;
             TextView totalText;
 
-            public void copyFile(File src) throws Exception {
+            public void copyFile(File dst) throws Exception {
                 // The document is copied beside the database first and moved over it only once it
                 // has been read whole, so a failed read leaves the user's data as it was.
-                File tmp = new File(src.getPath() + ".tmp");
+                File tmp = new File(dst.getPath() + ".tmp");
                 try (InputStream in = getActivity().getContentResolver().openInputStream(restoreUri);
                      OutputStream out = new FileOutputStream(tmp)) {
                     byte[] buf = new byte[1024];
@@ -461,7 +461,7 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
                         out.write(buf, 0, len);
                     }
                 }
-                if (!tmp.renameTo(src)) {
+                if (!tmp.renameTo(dst)) {
                     throw new IOException("not moved: " + tmp);
                 }
             }
@@ -527,12 +527,12 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
                             AlertDialog.Builder builder = new AlertDialog.Builder(PreferencesSettingFragment.this.getActivity());
                             LayoutInflater inflater = PreferencesSettingFragment.this.getActivity().getLayoutInflater();
                             final View dialogLayout = inflater.inflate(R.layout.progressbar_style_horizontal, null);
-                            titleText = (TextView) dialogLayout.findViewById(R.id.tvTitle);
-                            progressLayout = (RelativeLayout) dialogLayout.findViewById(R.id.RLMain);
-                            progressBar = (ProgressBar) dialogLayout.findViewById(R.id.progressbar);
-                            percentText = (TextView) dialogLayout.findViewById(R.id.tvPercent);
-                            currentText = (TextView) dialogLayout.findViewById(R.id.tvCurrent);
-                            totalText = (TextView) dialogLayout.findViewById(R.id.tvTotal);
+                            titleText = dialogLayout.findViewById(R.id.tvTitle);
+                            progressLayout = dialogLayout.findViewById(R.id.RLMain);
+                            progressBar = dialogLayout.findViewById(R.id.progressbar);
+                            percentText = dialogLayout.findViewById(R.id.tvPercent);
+                            currentText = dialogLayout.findViewById(R.id.tvCurrent);
+                            totalText = dialogLayout.findViewById(R.id.tvTotal);
 
                             titleText.setText(PreferencesSettingFragment.this.getActivity().getString(R.string.msg_bookmark_restoreing));
                             progressBar.setIndeterminate(true);
@@ -595,9 +595,9 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
                 int iCount = 0;
 
                 try {
-                    List<BaseVo> masterMapKeyList = BusDatabase.getInstance(getActivity()).selectScheduleList();
+                    List<BaseVo> scheduleList = BusDatabase.getInstance(getActivity()).selectScheduleList();
 
-                    for (BaseVo vo : masterMapKeyList) {
+                    for (BaseVo vo : scheduleList) {
 
                         //알람이 OFF 상태이면 시스템 스케줄러 등록 할 필요 없음.
                         if ("Y".equals(vo.getUseYn())) {
@@ -661,12 +661,12 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             LayoutInflater inflater = getActivity().getLayoutInflater();
                             final View dialogLayout = inflater.inflate(R.layout.progressbar_style_horizontal, null);
-                            titleText = (TextView) dialogLayout.findViewById(R.id.tvTitle);
-                            progressLayout = (RelativeLayout) dialogLayout.findViewById(R.id.RLMain);
-                            progressBar = (ProgressBar) dialogLayout.findViewById(R.id.progressbar);
-                            percentText = (TextView) dialogLayout.findViewById(R.id.tvPercent);
-                            currentText = (TextView) dialogLayout.findViewById(R.id.tvCurrent);
-                            totalText = (TextView) dialogLayout.findViewById(R.id.tvTotal);
+                            titleText = dialogLayout.findViewById(R.id.tvTitle);
+                            progressLayout = dialogLayout.findViewById(R.id.RLMain);
+                            progressBar = dialogLayout.findViewById(R.id.progressbar);
+                            percentText = dialogLayout.findViewById(R.id.tvPercent);
+                            currentText = dialogLayout.findViewById(R.id.tvCurrent);
+                            totalText = dialogLayout.findViewById(R.id.tvTotal);
 
                             titleText.setText(getActivity().getString(R.string.msg_bookmark_restoreing));
                             progressBar.setIndeterminate(true);
@@ -737,9 +737,9 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
 
                 // Unlike InsertScheduleTask, there is no try/catch here and the useYn flag is not
                 // checked: a cancel is attempted for every schedule in the list.
-                List<BaseVo> masterMapKeyList = BusDatabase.getInstance(getActivity()).selectScheduleList();
+                List<BaseVo> scheduleList = BusDatabase.getInstance(getActivity()).selectScheduleList();
 
-                for (BaseVo vo : masterMapKeyList) {
+                for (BaseVo vo : scheduleList) {
 
                     boolean bResult = ScheduleManager.ScheduleManagerCancel(getActivity(), vo);
 
@@ -785,12 +785,12 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             LayoutInflater inflater = getActivity().getLayoutInflater();
                             final View dialogLayout = inflater.inflate(R.layout.progressbar_style_horizontal, null);
-                            titleText = (TextView) dialogLayout.findViewById(R.id.tvTitle);
-                            progressLayout = (RelativeLayout) dialogLayout.findViewById(R.id.RLMain);
-                            progressBar = (ProgressBar) dialogLayout.findViewById(R.id.progressbar);
-                            percentText = (TextView) dialogLayout.findViewById(R.id.tvPercent);
-                            currentText = (TextView) dialogLayout.findViewById(R.id.tvCurrent);
-                            totalText = (TextView) dialogLayout.findViewById(R.id.tvTotal);
+                            titleText = dialogLayout.findViewById(R.id.tvTitle);
+                            progressLayout = dialogLayout.findViewById(R.id.RLMain);
+                            progressBar = dialogLayout.findViewById(R.id.progressbar);
+                            percentText = dialogLayout.findViewById(R.id.tvPercent);
+                            currentText = dialogLayout.findViewById(R.id.tvCurrent);
+                            totalText = dialogLayout.findViewById(R.id.tvTotal);
 
                             titleText.setText(getActivity().getString(R.string.msg_bookmark_restoreing));
                             progressBar.setIndeterminate(true);
@@ -873,7 +873,7 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
             }
 
             //자세히
-            Preference PFLocationAgree = (Preference) getPreferenceManager().findPreference("LOCATION_AGREE");
+            Preference PFLocationAgree = getPreferenceManager().findPreference("LOCATION_AGREE");
             if (PFLocationAgree != null) {
                 PFLocationAgree.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -887,7 +887,7 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
             }
             //자세히
             //privacy_policy
-            Preference Policy = (Preference) getPreferenceManager().findPreference("PRIVACY_POLICY");
+            Preference Policy = getPreferenceManager().findPreference("PRIVACY_POLICY");
             if (Policy != null) {
                 Policy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -901,7 +901,7 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
             }
 
             //history delete
-            Preference deleteHistory = (Preference) getPreferenceManager().findPreference("HISTORY_DELETE");
+            Preference deleteHistory = getPreferenceManager().findPreference("HISTORY_DELETE");
             if (deleteHistory != null) {
                 deleteHistory.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -1063,15 +1063,15 @@ public class PreferencesSetting extends AppCompatActivity implements View.OnClic
                 .commit();
 
         // assign the title bar button's on-click listeners
-        backButton = (AppCompatImageButton) findViewById(R.id.btnBefore);
+        backButton = findViewById(R.id.btnBefore);
         backButton.setOnClickListener(this);
-        shortcutButton = (AppCompatImageButton) findViewById(R.id.btnShortCut);
+        shortcutButton = findViewById(R.id.btnShortCut);
         // The shortcut button shares this click listener, but onClick handles only btnBefore, so a
         // tap on the shortcut does nothing.
         shortcutButton.setOnClickListener(this);
 
-        titleLayout = (RelativeLayout) findViewById(R.id.RLTitle);
-        titleText = (TextView) findViewById(R.id.actvTitle);
+        titleLayout = findViewById(R.id.RLTitle);
+        titleText = findViewById(R.id.actvTitle);
         //theme color
         if (!"white".equals(new AppPreferences(this).getString("S_APP_THEME", "white"))) {
             titleLayout.setBackgroundColor(BusUtils.getThemeColor(this, R.attr.colorPrimary));
