@@ -811,10 +811,10 @@ public class AlarmNotifier{
      * iErrorType -4=도착정보 조회 실패
      * iErrorType -10=출발대기, -20=회차대기, -30=운행종료
      */
-    private void showNotification(int iErrorType, String sMinuteTypeDiff_tmp, String sCurrentArrivalTime, String sCurrentPosition, String sCurrentStationName, String sIsLast, String sRouteCategory, String sRemainSeatCnt, String sCongestion, String sVehicleNumber, String sMessage) {
+    private void showNotification(int iErrorType, String sMinuteTypeDiff, String sCurrentArrivalTime, String sCurrentPosition, String sCurrentStationName, String sIsLast, String sRouteCategory, String sRemainSeatCnt, String sCongestion, String sVehicleNumber, String sMessage) {
         DebugLog.i(TAG, "오전 10:16_721_showNotification=\n" +
                 "iErrorType=" + iErrorType + " \n" +
-                "sMinuteTypeDiff=" + sMinuteTypeDiff_tmp + " \n" +
+                "sMinuteTypeDiff=" + sMinuteTypeDiff + " \n" +
                 "sCurrentArrivalTime=" + sCurrentArrivalTime + " \n" +
                 "sCurrentPosition=" + sCurrentPosition + " \n" +
                 "sCurrentStationName=" + sCurrentStationName + " \n" +
@@ -850,7 +850,7 @@ public class AlarmNotifier{
         notificationIntent.putExtra("I_ALARM_SERVICE_CLASS_ID", serviceClassId);
         notificationIntent.putExtra("VO", (Parcelable) stationVo);
         notificationIntent.putExtra("iErrorType", iErrorType);
-        notificationIntent.putExtra("sMinuteTypeDiff", sMinuteTypeDiff_tmp);
+        notificationIntent.putExtra("sMinuteTypeDiff", sMinuteTypeDiff);
         notificationIntent.putExtra("sCurrentArrivalTime", sCurrentArrivalTime);
         notificationIntent.putExtra("sCurrentPosition", sCurrentPosition);
         notificationIntent.putExtra("sCurrentStationName", sCurrentStationName);
@@ -872,7 +872,7 @@ public class AlarmNotifier{
         }
         sMessage_title += "[ " + stationVo.getStationName() + "-" + stationVo.getStationQr() + " ]";
 
-        String sMessage_alarmText = BusUtils.addMinuteToTime(sMinuteTypeDiff_tmp);
+        String sMessage_alarmText = BusUtils.addMinuteToTime(sMinuteTypeDiff);
         if (TextUtils.isEmpty(sMessage_alarmText)) {
             sMessage_alarmText = "";
         } else {
@@ -1078,10 +1078,10 @@ public class AlarmNotifier{
                 VibrateType = null;
                 break;
             case 0:
-                // sMinuteTypeDiff_tmp holds the whole minutes. "0" means arriving now, "1" to "5"
+                // sMinuteTypeDiff holds the whole minutes. "0" means arriving now, "1" to "5"
                 // raise an alert with more pulses as the minutes go up, and larger values are
                 // silent unless enabled in settings.
-                switch (sMinuteTypeDiff_tmp) {
+                switch (sMinuteTypeDiff) {
                     case "0":
                         sMessage_long = context.getResources().getString(R.string.msg_station_route_soon_arrval) + " " + sMessage_long;
 
@@ -1129,7 +1129,7 @@ public class AlarmNotifier{
                         if (vibrationEnabled) {
                             // The number of pulses equals the minutes left. For example, "3" gives
                             // three 500 ms pulses separated by 100 ms gaps.
-                            switch (sMinuteTypeDiff_tmp) {
+                            switch (sMinuteTypeDiff) {
                                 case "1":
                                     VibrateType = new long[]{100, 500};
                                     break;
@@ -1251,7 +1251,7 @@ public class AlarmNotifier{
             callTtsSpeakerTask(sSpeechMessage, "");
         }
 
-        broadcastArrival(iErrorType, sMinuteTypeDiff_tmp, sCurrentArrivalTime, sCurrentPosition, sCurrentStationName, sIsLast, sRouteCategory, sRemainSeatCnt, sCongestion, sVehicleNumber, sResultMessage, sMessage_alarmText);
+        broadcastArrival(iErrorType, sMinuteTypeDiff, sCurrentArrivalTime, sCurrentPosition, sCurrentStationName, sIsLast, sRouteCategory, sRemainSeatCnt, sCongestion, sVehicleNumber, sResultMessage, sMessage_alarmText);
     }
 
     Ringtone ringtone;
@@ -1302,11 +1302,11 @@ public class AlarmNotifier{
         }
     }
 
-    private void broadcastArrival(int iErrorType, String sMinuteTypeDiff_tmp, String sCurrentArrivalTime, String sCurrentPosition, String sCurrentStationName, String sIsLast, String sRouteCategory, String sRemainSeatCnt, String sCongestion, String sVehicleNumber, String sMessage, String sMessage_alarmText) {
+    private void broadcastArrival(int iErrorType, String sMinuteTypeDiff, String sCurrentArrivalTime, String sCurrentPosition, String sCurrentStationName, String sIsLast, String sRouteCategory, String sRemainSeatCnt, String sCongestion, String sVehicleNumber, String sMessage, String sMessage_alarmText) {
         Intent intent = new Intent("ArriveBroadcast");
         intent.putExtra("I_ALARM_SERVICE_CLASS_ID", serviceClassId);
         intent.putExtra("iErrorType", iErrorType);
-        intent.putExtra("sMinuteTypeDiff", sMinuteTypeDiff_tmp);
+        intent.putExtra("sMinuteTypeDiff", sMinuteTypeDiff);
         intent.putExtra("sCurrentArrivalTime", sCurrentArrivalTime);
         intent.putExtra("sCurrentPosition", sCurrentPosition);
         intent.putExtra("sCurrentStationName", sCurrentStationName);
@@ -1397,7 +1397,7 @@ public class AlarmNotifier{
         }
     }
 
-    public void callTtsSpeakerTask(String sSpeechMessage_tmp, String stopAfterSpeech) {
+    public void callTtsSpeakerTask(String sSpeechMessage, String stopAfterSpeech) {
         // Speech is skipped entirely unless the ringer is in normal mode, so silent and vibrate
         // modes get no voice.
         if (AudioManager.RINGER_MODE_NORMAL != BusUtils.getRingerMode(context)) {
@@ -1412,7 +1412,7 @@ public class AlarmNotifier{
         }
 
         speakTask = new SpeakTask();
-        speakTask.executeOnExecutor(a_2.getThreadPoolExecutor(), new String[]{sSpeechMessage_tmp, stopAfterSpeech});
+        speakTask.executeOnExecutor(a_2.getThreadPoolExecutor(), new String[]{sSpeechMessage, stopAfterSpeech});
     }
 
     /**
