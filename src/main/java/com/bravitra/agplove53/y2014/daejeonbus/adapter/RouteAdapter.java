@@ -35,7 +35,7 @@ import static com.bravitra.agplove53.y2014.daejeonbus.util.BusUtils.parserDataFo
 
 public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-	public static String TAG ="c"; 
+	public static String TAG = RouteAdapter.class.getSimpleName();
 	public ArrayList<BaseVo> _list;
 	
 	private Context context;

@@ -51,7 +51,7 @@ public class StationRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * hidden at most once per data set.
      */
     private boolean shouldHideKeyboard = true;
-    public static String TAG = "m";
+    public static String TAG = StationRouteAdapter.class.getSimpleName();
     /**
      * Mode 1 opens real-time screens on click and long click, mode 2 returns the tapped route to a
      * ListStationRoute, and mode 3 sends a trimmed copy to a ListStationRoute; any mode other than

@@ -34,7 +34,7 @@ public class DaejeonBusApi extends OkHttpBase {
 	 * Shared by every log call in this class; it is public and mutable, so reassigning it changes
 	 * all of them.
 	 */
-	public static String TAG = "e";
+	public static String TAG = DaejeonBusApi.class.getSimpleName();
 	/*-------------------------------------------------------------------------
 	 * 구글맵 루트 위치정보 받아옴
 	 *-------------------------------------------------------------------------*/

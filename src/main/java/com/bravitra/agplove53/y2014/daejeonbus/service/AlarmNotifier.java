@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 import h.a.a.a_2;
 
 public class AlarmNotifier{
-    public static String TAG = "a";
+    public static String TAG = AlarmNotifier.class.getSimpleName();
 
     private TextToSpeech tts = null;
     RouteFetchThread routeThread;

@@ -18,7 +18,7 @@ public class RouteCategoryUtils {
 	 * Log tag shared by both methods. It is public, static and not final, so any caller can
 	 * reassign it, and later log lines would carry the new tag.
 	 */
-	public static String TAG = "k";
+	public static String TAG = RouteCategoryUtils.class.getSimpleName();
 
 	/**
 	 * Returns the route category for key as a String and never returns null. The result is "" when
